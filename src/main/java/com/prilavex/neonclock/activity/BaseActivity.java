@@ -47,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         Locale locale;
         // The stored index 0..5 selects a language code in this fixed order. Any other value falls
         // back to English, so reordering breaks saved choices.
-        int localeChooserIndex = AppAnalogClock.getPrefs().get(getString(R.string.prefKeyAppLanguage), 0);
+        int localeChooserIndex = AppAnalogClock.getPrefManager().get(getString(R.string.prefKeyAppLanguage), 0);
         if (localeChooserIndex == 0) {
             locale = new Locale("en");
         } else if (localeChooserIndex == 1) {

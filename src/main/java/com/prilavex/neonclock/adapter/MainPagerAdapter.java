@@ -6,13 +6,13 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.prilavex.neonclock.home.AboutFragment;
+import com.prilavex.neonclock.home.CircleFragment;
 import com.prilavex.neonclock.home.DialFragment;
-import com.prilavex.neonclock.home.HomeFragment;
 import com.prilavex.neonclock.home.SettingsFragment;
 import com.prilavex.neonclock.home.ThemeFragment;
 
 /**
- * Holds five fixed pages in order: home, dial, theme, settings, about.
+ * Holds five fixed pages in order, one per clock style: circle, dial, theme, settings, about.
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
 
@@ -29,7 +29,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int index) {
         if (index == 0) {
-            return HomeFragment.newInstance();
+            return CircleFragment.newInstance();
         } else if (index == 1) {
             return DialFragment.newInstance();
         } else if (index == 2) {
@@ -39,8 +39,8 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         } else if (index == 4) {
             return AboutFragment.newInstance();
         }
-        // Any index outside 0..4 falls back to a new home page rather than returning null.
-        return HomeFragment.newInstance();
+        // Any index outside 0..4 falls back to a new circle page rather than returning null.
+        return CircleFragment.newInstance();
     }
 
 }

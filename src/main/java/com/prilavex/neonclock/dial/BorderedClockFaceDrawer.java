@@ -12,7 +12,7 @@ import com.prilavex.neonclock.AppAnalogClock;
 import com.prilavex.neonclock.R;
 import com.prilavex.neonclock.util.AppUtils;
 import com.prilavex.neonclock.util.PrefManager;
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import java.util.Calendar;
 
@@ -38,14 +38,14 @@ public class BorderedClockFaceDrawer {
         p.setAntiAlias(true);
         p.setStrokeCap(Paint.Cap.ROUND);
         p.setTextAlign(Paint.Align.CENTER);
-        p.setTypeface(AppAnalogClock.getFontManager().getTypeface(PrefManager.getInstance().get(context.getString(R.string.prefKeyFontStyle), 0)));
+        p.setTypeface(AppAnalogClock.getInstance().getTypeface(PrefManager.getInstance().get(context.getString(R.string.prefKeyFontStyle), 0)));
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth((float) (context.getResources().getDisplayMetrics().density * clockSize * 0.09));
-        p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDialColor), a_2.a(context, R.color.colorgreen)));
+        p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDialColor), ContextCompat.getColor(context, R.color.colorgreen)));
         // 90 / 10 is integer division, and 95 would also give 9. Then 9 * 2.0 + 0.5 truncates to
         // 18 px.
         p.setShadowLayer(((int) ((clockSize / 10) * context.getResources().getDisplayMetrics().density + 0.5f)), 0.0f, 0.0f,
-                PrefManager.getInstance().get(context.getString(R.string.prefKeyDialColor), a_2.a(context, R.color.colorgreen)));
+                PrefManager.getInstance().get(context.getString(R.string.prefKeyDialColor), ContextCompat.getColor(context, R.color.colorgreen)));
 
 
         // The outer frame is a square of half-side 90 * 1.8 * 2.0 = 324 px around (cx, cx), and
@@ -81,15 +81,15 @@ public class BorderedClockFaceDrawer {
         // 2.0 + 0.5 = 180 px.
         p.setTextSize((int) (mDigitalSize * context.getResources().getDisplayMetrics().density + 0.5f));
         p.setTextAlign(Paint.Align.LEFT);
-        p.setColor(PrefManager.getInstance().get(context.getString(R.string.dial_color), a_2.a(context, R.color.colorgreen)));
+        p.setColor(PrefManager.getInstance().get(context.getString(R.string.dial_color), ContextCompat.getColor(context, R.color.colorgreen)));
 
         if(PrefManager.getInstance().get(context.getString(R.string.prefKeyIsGlowForTime), true)) {
             p.setShadowLayer(((int) ((mDigitalSize / 10) * context.getResources().getDisplayMetrics().density + 0.5f)), 0.0f, 0.0f,
-                    PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), a_2.a(context, R.color.colorgreen)));
+                    PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), ContextCompat.getColor(context, R.color.colorgreen)));
         }else{
             // A radius of 0 removes the shadow layer.
             p.setShadowLayer(0, 0.0f, 0.0f,
-                    PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), a_2.a(context, R.color.colorgreen)));
+                    PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), ContextCompat.getColor(context, R.color.colorgreen)));
         }
 
         // draw digital clock time
@@ -112,7 +112,7 @@ public class BorderedClockFaceDrawer {
         int mTimeBoundsWidth = Math.abs(mBoundsTime.width()) / 2;
         int mTimeBoundsHeight = Math.abs(mBoundsTime.height()) / 2;
 
-        p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), a_2.a(context, R.color.colorgreen)));
+        p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), ContextCompat.getColor(context, R.color.colorgreen)));
         // Starts half its width left of center, 20 px further left to make room for seconds and
         // AM/PM. The baseline at h/2 plus half the height centers it vertically.
         mCanvas.drawText(mTime, w / 2 - (mTimeBoundsWidth) - 20, h / 2 + mTimeBoundsHeight, p);
@@ -121,22 +121,22 @@ public class BorderedClockFaceDrawer {
         p.setTextSize((int) (mDigitalSize / 4 * context.getResources().getDisplayMetrics().density + 0.5f));
         // Size set above: 90 / 4 = 22 (integer), * 2.0 + 0.5 gives 44 px.
         p.setTextAlign(Paint.Align.CENTER);
-        p.setShadowLayer(0, 0.0f, 0.0f, a_2.a(context, R.color.colorgreen));
+        p.setShadowLayer(0, 0.0f, 0.0f, ContextCompat.getColor(context, R.color.colorgreen));
         if(PrefManager.getInstance().get(context.getString(R.string.prefKeyShowDate), true)) {
-            p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDateColor), a_2.a(context, R.color.colorgreen)));
+            p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDateColor), ContextCompat.getColor(context, R.color.colorgreen)));
             // (int)(90 / 2.2) = 40, giving 80 px below the time's baseline.
             mCanvas.drawText(mDate, w / 2, h / 2 + mTimeBoundsHeight + ((int) ((int) (mDigitalSize / 2.2) * context.getResources().getDisplayMetrics().density + 0.5f)), p);
         }
         // 44 px above the time's top; the label below sits 106 px above it.
         mCanvas.drawText(mDayOfWeek, w / 2, h / 2 - mTimeBoundsHeight - ((int) ((mDigitalSize / 4) * context.getResources().getDisplayMetrics().density + 0.5f)), p);
 
-        p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyLabelColor), a_2.a(context, R.color.colorgreen)));
+        p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyLabelColor), ContextCompat.getColor(context, R.color.colorgreen)));
         mCanvas.drawText(PrefManager.getInstance().get(context.getString(R.string.prefKeyLabel),context.getString(R.string.prilavex)), w / 2, (h / 2 - mTimeBoundsHeight) - ((int) ((float) (mDigitalSize / 1.7) * context.getResources().getDisplayMetrics().density + 0.5f)), p);
 
         p.setTextSize((int) (mDigitalSize / 5 * context.getResources().getDisplayMetrics().density + 0.5f));
         // draw digital clock AM/PM
         if (PrefManager.getInstance().get(context.getString(R.string.prefKeyis12Hr), true)) {
-            p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), a_2.a(context, R.color.colorgreen)));
+            p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), ContextCompat.getColor(context, R.color.colorgreen)));
             // 36 px text. x is the time's right edge plus (18 + 5) * 2.0 + 0.5 = 46 px. y is 30 px
             // below the time's top, above the seconds.
             mCanvas.drawText(mPm, w / 2 + mTimeBoundsWidth - 20 + ((int) (((mDigitalSize / 5) + 5) * context.getResources().getDisplayMetrics().density + 0.5f)),
@@ -148,10 +148,10 @@ public class BorderedClockFaceDrawer {
             p.setStrokeCap(Paint.Cap.ROUND);
             p.setTextSize((int) (mDigitalSize / 5 * context.getResources().getDisplayMetrics().density + 0.5f));
             p.setTextAlign(Paint.Align.CENTER);
-            p.setTypeface(AppAnalogClock.getFontManager().getTypeface(PrefManager.getInstance().get(context.getString(R.string.prefKeyFontStyle),0)));
-            p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeySecondColor), a_2.a(context, R.color.colorgreen)));
+            p.setTypeface(AppAnalogClock.getInstance().getTypeface(PrefManager.getInstance().get(context.getString(R.string.prefKeyFontStyle),0)));
+            p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeySecondColor), ContextCompat.getColor(context, R.color.colorgreen)));
             p.setShadowLayer(0.0f, 0.0f, 0.0f,
-                    PrefManager.getInstance().get(context.getString(R.string.prefKeySecondColor), a_2.a(context, R.color.colorgreen)));
+                    PrefManager.getInstance().get(context.getString(R.string.prefKeySecondColor), ContextCompat.getColor(context, R.color.colorgreen)));
             // Same x as AM/PM, on the time's baseline.
             mCanvas.drawText(mSeconds, w / 2 + mTimeBoundsWidth - 20 + ((int) (((mDigitalSize / 5) + 5) * context.getResources().getDisplayMetrics().density + 0.5f)), h / 2 + mTimeBoundsHeight, p);
         }

@@ -11,7 +11,7 @@ import com.prilavex.neonclock.AppAnalogClock;
 import com.prilavex.neonclock.R;
 import com.prilavex.neonclock.util.AppUtils;
 import com.prilavex.neonclock.util.PrefManager;
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import java.util.Calendar;
 
@@ -39,15 +39,15 @@ public class ClockFaceDrawer {
         p.setAntiAlias(true);
         p.setStrokeCap(Paint.Cap.ROUND);
         p.setTextAlign(Paint.Align.CENTER);
-        p.setTypeface(AppAnalogClock.getFontManager().getTypeface(PrefManager.getInstance().get(context.getString(R.string.prefKeyFontStyle),0)));
+        p.setTypeface(AppAnalogClock.getInstance().getTypeface(PrefManager.getInstance().get(context.getString(R.string.prefKeyFontStyle),0)));
         p.setStyle(Paint.Style.STROKE);
         // 90 * 2.0 * 0.09 = 16.2 px stroke.
         p.setStrokeWidth((float) (clockSize * context.getResources().getDisplayMetrics().density * 0.09));
-        p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDialColor), a_2.a(context, R.color.colorgreen)));
+        p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDialColor), ContextCompat.getColor(context, R.color.colorgreen)));
         // Glow radius (90 / 10) * 2.0 + 0.5 = 18.5, truncated to 18 px. clockSize is a float here,
         // so the division keeps fractions.
         p.setShadowLayer( ((int) ((clockSize /10 ) * context.getResources().getDisplayMetrics().density + 0.5f)), 0.0f, 0.0f,
-                PrefManager.getInstance().get(context.getString(R.string.prefKeyDialColor), a_2.a(context, R.color.colorgreen)));
+                PrefManager.getInstance().get(context.getString(R.string.prefKeyDialColor), ContextCompat.getColor(context, R.color.colorgreen)));
 
         // Outer corners sit 90 * 1.9 * 2.0 = 342 px from the center, inner corners 297 px.
         float outerRadius = (float) (context.getResources().getDisplayMetrics().density * (clockSize * 1.9));
@@ -118,15 +118,15 @@ public class ClockFaceDrawer {
         // Time text size: 0.6 * 90 = 54, then 54 * 2.0 + 0.5 truncates to 108 px.
         p.setTextSize((int)(mDigitalSize*context.getResources().getDisplayMetrics().density+ 0.5f));
         p.setTextAlign(Paint.Align.LEFT);
-        p.setColor(PrefManager.getInstance().get(context.getString(R.string.dial_color), a_2.a(context, R.color.colorgreen)));
+        p.setColor(PrefManager.getInstance().get(context.getString(R.string.dial_color), ContextCompat.getColor(context, R.color.colorgreen)));
 
         if(PrefManager.getInstance().get(context.getString(R.string.prefKeyIsGlowForTime), true)) {
             p.setShadowLayer(((int) ((mDigitalSize / 10) * context.getResources().getDisplayMetrics().density + 0.5f)), 0.0f, 0.0f,
-                    PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), a_2.a(context, R.color.colorgreen)));
+                    PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), ContextCompat.getColor(context, R.color.colorgreen)));
         }else{
             // A radius of 0 removes the shadow layer, so the time has no glow.
             p.setShadowLayer(0, 0.0f, 0.0f,
-                    PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), a_2.a(context, R.color.colorgreen)));
+                    PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), ContextCompat.getColor(context, R.color.colorgreen)));
         }
 
         // draw digital clock time
@@ -149,7 +149,7 @@ public class ClockFaceDrawer {
         int mTimeBoundsWidth = Math.abs(mBoundsTime.width()) / 2;
         int mTimeBoundsHeight = Math.abs(mBoundsTime.height()) / 2;
 
-        p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), a_2.a(context, R.color.colorgreen)));
+        p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), ContextCompat.getColor(context, R.color.colorgreen)));
         // Left-aligned, the time starts half its width left of center and 20 px further left,
         // leaving room for seconds and AM/PM on its right. The baseline at h/2 plus half the
         // height centers it vertically.
@@ -158,23 +158,23 @@ public class ClockFaceDrawer {
         // draw date, day of week and label
         p.setTextSize((int)(mDigitalSize/4*context.getResources().getDisplayMetrics().density+ 0.5f));
         p.setTextAlign(Paint.Align.CENTER);
-        p.setShadowLayer(0,0.0f,0.0f, a_2.a(context, R.color.colorgreen));
+        p.setShadowLayer(0,0.0f,0.0f, ContextCompat.getColor(context, R.color.colorgreen));
         if(PrefManager.getInstance().get(context.getString(R.string.prefKeyShowDate), true)) {
-            p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDateColor), a_2.a(context, R.color.colorgreen)));
+            p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDateColor), ContextCompat.getColor(context, R.color.colorgreen)));
             // (int)(54 / 2.2) = 24, then 24 * 2.0 + 0.5 gives 48 px below the time's baseline.
             mCanvas.drawText(mDate,w/2,h/2+mTimeBoundsHeight+ ((int)((int)(mDigitalSize/2.2)*context.getResources().getDisplayMetrics().density+ 0.5f)),p);
         }
         // The day name sits 27 px above the time's top (54 / 4 * 2.0 + 0.5).
         mCanvas.drawText(mDayOfWeek,w/2,h/2-mTimeBoundsHeight- ((int)((mDigitalSize/4)*context.getResources().getDisplayMetrics().density+ 0.5f)),p);
 
-        p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyLabelColor), a_2.a(context, R.color.colorgreen)));
+        p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyLabelColor), ContextCompat.getColor(context, R.color.colorgreen)));
         // The label sits 64 px above the time's top, above the day name.
         mCanvas.drawText(PrefManager.getInstance().get(context.getString(R.string.prefKeyLabel), context.getString(R.string.prilavex)),w/2,(h/2-mTimeBoundsHeight)- ((int)((float)(mDigitalSize/1.7)*context.getResources().getDisplayMetrics().density+ 0.5f)),p);
 
         p.setTextSize((int)(mDigitalSize/5*context.getResources().getDisplayMetrics().density+ 0.5f));
         // draw digital clock AM/PM
         if (PrefManager.getInstance().get(context.getString(R.string.prefKeyis12Hr), true)) {
-            p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), a_2.a(context, R.color.colorgreen)));
+            p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), ContextCompat.getColor(context, R.color.colorgreen)));
             // x is the time's right edge plus (54 / 5 + 5) * 2.0 + 0.5 = 32 px, center-aligned
             // there. y is 18 px below the time's top, so AM/PM sits above the seconds that share
             // this x.
@@ -187,10 +187,10 @@ public class ClockFaceDrawer {
             p.setStrokeCap(Paint.Cap.ROUND);
             p.setTextSize((int) (mDigitalSize / 5 * context.getResources().getDisplayMetrics().density + 0.5f));
             p.setTextAlign(Paint.Align.CENTER);
-            p.setTypeface(AppAnalogClock.getFontManager().getTypeface(PrefManager.getInstance().get(context.getString(R.string.prefKeyFontStyle),0)));
-            p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeySecondColor), a_2.a(context, R.color.colorgreen)));
+            p.setTypeface(AppAnalogClock.getInstance().getTypeface(PrefManager.getInstance().get(context.getString(R.string.prefKeyFontStyle),0)));
+            p.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeySecondColor), ContextCompat.getColor(context, R.color.colorgreen)));
             p.setShadowLayer(0.0f, 0.0f, 0.0f,
-                    PrefManager.getInstance().get(context.getString(R.string.prefKeySecondColor), a_2.a(context, R.color.colorgreen)));
+                    PrefManager.getInstance().get(context.getString(R.string.prefKeySecondColor), ContextCompat.getColor(context, R.color.colorgreen)));
             // Same x as AM/PM, on the time's baseline.
             mCanvas.drawText(mSeconds, w / 2 + mTimeBoundsWidth - 20 + ((int) ((mDigitalSize / 5 + 5) * context.getResources().getDisplayMetrics().density + 0.5f)), h / 2 + mTimeBoundsHeight, p);
         }

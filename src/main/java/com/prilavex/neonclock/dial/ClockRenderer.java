@@ -43,7 +43,7 @@ public class ClockRenderer {
         paint.setTextAlign(Paint.Align.CENTER);
 
         int font = PrefManager.getInstance().get(context.getString(R.string.prefKeyFontStyle), 0);
-        paint.setTypeface(AppAnalogClock.getFontManager().getTypeface(font));
+        paint.setTypeface(AppAnalogClock.getInstance().getTypeface(font));
 
         paint.setStyle(Paint.Style.STROKE);
         // Example: size 90 at density 2 gives a stroke of 90 × 2 × 0.09 = 16.2 px.
@@ -194,7 +194,7 @@ public class ClockRenderer {
             paint.setTextAlign(Paint.Align.CENTER);
 
             font = PrefManager.getInstance().get(context.getString(R.string.prefKeyFontStyle), 0);
-            paint.setTypeface(AppAnalogClock.getFontManager().getTypeface(font));
+            paint.setTypeface(AppAnalogClock.getInstance().getTypeface(font));
             paint.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeySecondColor), ContextCompat.getColor(context, R.color.colorgreen)));
             paint.setShadowLayer(0.0f, 0.0f, 0.0f, PrefManager.getInstance().get(context.getString(R.string.prefKeySecondColor), ContextCompat.getColor(context, R.color.colorgreen)));
             canvas.drawText(second, width / 2 + hmw-20.0f + (int) ((textSize + 5.0f) * context.getResources().getDisplayMetrics().density + 0.5f), height / 2 + hmh, paint);

@@ -56,7 +56,7 @@ public class DonateFragment extends BaseFragment {
             billingService = IInAppBillingService.Stub.asInterface(service);
 
             boolean isAlreadyPurchased = PrefManager.getInstance().
-                    get2(getString(R.string.prefKeyPurchase), false);
+                    get(getString(R.string.prefKeyPurchase), false);
 
             if (!isAlreadyPurchased) {
                 restorePurchases();
@@ -202,8 +202,8 @@ public class DonateFragment extends BaseFragment {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_thankyou, null);
-        builder.b(dialogView);
-        final AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();

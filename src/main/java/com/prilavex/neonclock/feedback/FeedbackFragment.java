@@ -45,7 +45,7 @@ public class FeedbackFragment extends BaseFragment {
 
         //initialize banner ad view
         AdView mAdView= (AdView) findView(R.id.bannerAdView, view);
-        if(PrefManager.getInstance().get2(getString(R.string.prefKeyPurchase),false)){
+        if(PrefManager.getInstance().get(getString(R.string.prefKeyPurchase),false)){
             mAdView.setVisibility(View.GONE);
         }else {
             mAdView.setVisibility(View.VISIBLE);

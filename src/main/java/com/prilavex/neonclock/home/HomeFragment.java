@@ -46,31 +46,31 @@ public class HomeFragment extends BaseFragment {
         try {
             // Each call builds a new InterstitialAd instead of reusing the old one, so settingAd
             // always refers to the latest request.
-            String unitId = t().getString(R.string.interstitialid);
+            String unitId = getResources().getString(R.string.interstitialid);
             settingAd = new InterstitialAd(AppAnalogClock.getInstance());
             settingAd.setAdUnitId(unitId);
             AdRequest adRequest = new AdRequest.Builder().build();
             settingAd.loadAd(adRequest);
             settingAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    HomeFragment.this.a(new Intent(AppAnalogClock.getInstance(), SettingActivity.class));
-                    HomeFragment.this.c().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+                public void onAdClosed() {
+                    HomeFragment.this.startActivity(new Intent(AppAnalogClock.getInstance(), SettingActivity.class));
+                    HomeFragment.this.getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                     loadSettingAd();
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
-                    // A failed load retries at once with a new instance. The B() check is the only
+                    // A failed load retries at once with a new instance. The isAdded() check is the only
                     // thing that ends this chain.
-                    if (HomeFragment.this.B())
+                    if (HomeFragment.this.isAdded())
                         loadSettingAd();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
             });
         } catch (Exception e) {
@@ -80,14 +80,14 @@ public class HomeFragment extends BaseFragment {
 
     private void loadWallpaperAd() {
         try {
-            String unitId = t().getString(R.string.interstitialid);
+            String unitId = getResources().getString(R.string.interstitialid);
             wallpaperAd = new InterstitialAd(AppAnalogClock.getInstance());
             wallpaperAd.setAdUnitId(unitId);
             AdRequest adRequest = new AdRequest.Builder().build();
             wallpaperAd.loadAd(adRequest);
             wallpaperAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     // The page is read when this callback runs, not when the button was tapped, so
                     // a swipe in between changes which clock is applied.
                     applyWallpaper(viewPager.getCurrentItem());
@@ -97,13 +97,13 @@ public class HomeFragment extends BaseFragment {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
-                    if (HomeFragment.this.B())
+                    if (HomeFragment.this.isAdded())
                         loadWallpaperAd();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
             });
         } catch (Exception e) {
@@ -118,39 +118,39 @@ public class HomeFragment extends BaseFragment {
      */
     private void applyWallpaper(int currentPage) {
         try {
-            Intent intent = new Intent(a(R.string.intentMainAction));
+            Intent intent = new Intent(getString(R.string.intentMainAction));
             if (intent.resolveActivity(AppAnalogClock.getInstance().getPackageManager()) != null) {
                 if (currentPage == 0) {
-                    intent.putExtra(a(R.string.intentActionCompinent),
+                    intent.putExtra(getString(R.string.intentActionCompinent),
                             new ComponentName(AppAnalogClock.getInstance(), AnalogClockOneService.class));
                 } else if (currentPage == 1) {
-                    intent.putExtra(a(R.string.intentActionCompinent),
+                    intent.putExtra(getString(R.string.intentActionCompinent),
                             new ComponentName(AppAnalogClock.getInstance(), AnalogClockTwoService.class));
                 } else if (currentPage == 2) {
-                    intent.putExtra(a(R.string.intentActionCompinent),
+                    intent.putExtra(getString(R.string.intentActionCompinent),
                             new ComponentName(AppAnalogClock.getInstance(), AnalogClockThreeService.class));
                 } else if (currentPage == 3) {
-                    intent.putExtra(a(R.string.intentActionCompinent),
+                    intent.putExtra(getString(R.string.intentActionCompinent),
                             new ComponentName(AppAnalogClock.getInstance(), AnalogClockForService.class));
                 } else if (currentPage == 4) {
-                    intent.putExtra(a(R.string.intentActionCompinent),
+                    intent.putExtra(getString(R.string.intentActionCompinent),
                             new ComponentName(AppAnalogClock.getInstance(), AnalogClockFiveService.class));
                 }
-                a(intent);
+                startActivity(intent);
             } else {
                 // If the first action resolves to no activity, a second action is tried. The toast
                 // appears only when neither action resolves.
                 intent = new Intent();
-                intent.setAction(a(R.string.intentLiveWallpaper));
+                intent.setAction(getString(R.string.intentLiveWallpaper));
                 if (intent.resolveActivity(AppAnalogClock.getInstance().getPackageManager()) != null) {
-                    a(intent);
+                    startActivity(intent);
                 } else {
-                    Toast.makeText(AppAnalogClock.getInstance(), a(R.string.wallpaperSetActionError), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppAnalogClock.getInstance(), getString(R.string.wallpaperSetActionError), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(AppAnalogClock.getInstance(), a(R.string.wallpaperSetActionError), Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppAnalogClock.getInstance(), getString(R.string.wallpaperSetActionError), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -160,13 +160,13 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void a(boolean value) {
-        super.a(value);
-        // The title is set only when C() is false. The cast requires a MainActivity host; any
+    public void onHiddenChanged(boolean value) {
+        super.onHiddenChanged(value);
+        // The title is set only when isHidden() is false. The cast requires a MainActivity host; any
         // other host throws, the exception is caught, and the title stays as it was.
-        if (!C()) {
+        if (!isHidden()) {
             try {
-                ((MainActivity) c()).setToolbarTitle(R.string.app_name, false);
+                ((MainActivity) getActivity()).setToolbarTitle(R.string.app_name, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -178,13 +178,13 @@ public class HomeFragment extends BaseFragment {
         AdView ad = findView(R.id.bannerAdView, view);
         // The purchase flag is false when never stored. When it is true, no interstitial is
         // requested, so wallpaperAd and settingAd stay null.
-        Boolean isPurchase = PrefManager.getInstance().get(a(R.string.prefKeyPurchase), false);
+        Boolean isPurchase = PrefManager.getInstance().get(getString(R.string.prefKeyPurchase), false);
         if (isPurchase) {
             ad.setVisibility(View.GONE);
         } else {
             // With all flags false this check is silent. It only decides whether the banner is
             // requested.
-            if (NetworkUtils.checkNetwork(c(), false, false, false)) {
+            if (NetworkUtils.checkNetwork(getActivity(), false, false, false)) {
                 ad.setVisibility(View.VISIBLE);
                 ad.loadAd(new AdRequest.Builder().build());
             } else
@@ -198,7 +198,7 @@ public class HomeFragment extends BaseFragment {
         viewPager = findView(R.id.fragment_home_vp_main, view);
         setWallpaperButton = findView(R.id.fragment_home_for_setwallpaper, view);
         settingButton = findView(R.id.fragment_home_for_setting, view);
-        viewPager.setAdapter(new MainPagerAdapter(AppAnalogClock.getInstance(), c().e()));
+        viewPager.setAdapter(new MainPagerAdapter(AppAnalogClock.getInstance(), getActivity().getSupportFragmentManager()));
         indicator.setViewPager(viewPager);
         setWallpaperButton.setOnClickListener(this);
         settingButton.setOnClickListener(this);
@@ -211,17 +211,17 @@ public class HomeFragment extends BaseFragment {
             try {
                 // The flag is read on every click, so a purchase made while this screen is open
                 // skips the ad at once.
-                Boolean isPurchase = PrefManager.getInstance().get(a(R.string.prefKeyPurchase), false);
+                Boolean isPurchase = PrefManager.getInstance().get(getString(R.string.prefKeyPurchase), false);
                 if (isPurchase) {
                     applyWallpaper(viewPager.getCurrentItem());
                 } else {
-                    // With no ad object, or when wallpaperAd.a() is false, the wallpaper is
-                    // applied straight away. Otherwise wallpaperAd.b() runs and the listener
+                    // With no ad object, or when wallpaperAd.isLoaded() is false, the wallpaper is
+                    // applied straight away. Otherwise wallpaperAd.show() runs and the listener
                     // applies it later.
-                    if (wallpaperAd == null || !wallpaperAd.a()) {
+                    if (wallpaperAd == null || !wallpaperAd.isLoaded()) {
                         applyWallpaper(viewPager.getCurrentItem());
                     } else {
-                        wallpaperAd.b();
+                        wallpaperAd.show();
                     }
                 }
             } catch (Exception e) {
@@ -229,18 +229,18 @@ public class HomeFragment extends BaseFragment {
             }
         } else if (view == settingButton) {
             try {
-                Boolean isPurchase = PrefManager.getInstance().get(a(R.string.prefKeyPurchase), false);
+                Boolean isPurchase = PrefManager.getInstance().get(getString(R.string.prefKeyPurchase), false);
                 if (isPurchase) {
-                    a(new Intent(AppAnalogClock.getInstance(), SettingActivity.class));
-                    c().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+                    startActivity(new Intent(AppAnalogClock.getInstance(), SettingActivity.class));
+                    getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                 } else {
                     // Same pattern as the wallpaper button: settings opens here only when
                     // settingAd cannot take over.
-                    if (settingAd == null || !settingAd.a()) {
-                        a(new Intent(AppAnalogClock.getInstance(), SettingActivity.class));
-                        c().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+                    if (settingAd == null || !settingAd.isLoaded()) {
+                        startActivity(new Intent(AppAnalogClock.getInstance(), SettingActivity.class));
+                        getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                     } else {
-                        settingAd.b();
+                        settingAd.show();
                     }
                 }
             } catch (Exception e) {

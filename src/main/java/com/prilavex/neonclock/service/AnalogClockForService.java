@@ -1,6 +1,6 @@
 package com.prilavex.neonclock.service;
 
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -35,7 +35,7 @@ public class AnalogClockForService extends WallpaperService {
     public int calculateClockSize(int sizeOnPixel) {
         // The preference is a percentage of the side less 2 pixels; multiplying before dividing
         // keeps integer division from losing the fraction.
-        int result = PrefManager.getInstance().get2(getString(R.string.prefKeyClockSize), 100)
+        int result = PrefManager.getInstance().get(getString(R.string.prefKeyClockSize), 100)
                 * (sizeOnPixel - 2) / 100;
         // The result is always odd: with the default 100 and a 1080-pixel side, 100 * 1078 / 100 =
         // 1078 becomes 1077; at 50 the result 539 stays. A zero result becomes -1.
@@ -82,7 +82,7 @@ public class AnalogClockForService extends WallpaperService {
 
             // With seconds hidden the surface is locked only when the minute changes; lastMinute =
             // -1 forces the next frame through.
-            if (PrefManager.getInstance().get2(getString(R.string.prefKeyShowSecond), true) ||
+            if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true) ||
                         calendar.get(Calendar.MINUTE) != lastMinute) {
                 final SurfaceHolder surfaceHolder = getSurfaceHolder();
                 try {
@@ -105,25 +105,25 @@ public class AnalogClockForService extends WallpaperService {
                             // on second 0. The else-if chain speaks at most once, and minutes 0
                             // and 30 also pass the 15-minute test, so that setting takes them when
                             // on.
-                            if (calendar.get(Calendar.SECOND) == 0 && lastMinute % 15 == 0 && PrefManager.getInstance().get2(getString(R.string.prefKeyInterval15minute), false)) {
+                            if (calendar.get(Calendar.SECOND) == 0 && lastMinute % 15 == 0 && PrefManager.getInstance().get(getString(R.string.prefKeyInterval15minute), false)) {
                                 String date;
-                                if (PrefManager.getInstance().get2(getString(R.string.prefKeyis12Hr), true)) {
+                                if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                                 } else {
                                     date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
                                 }
                                 tts.speak(date, TextToSpeech.QUEUE_FLUSH, null);
-                            } else if (calendar.get(Calendar.SECOND) == 0 && lastMinute % 30 == 0 && PrefManager.getInstance().get2(getString(R.string.prefKeyInterval30minute), false)) {
+                            } else if (calendar.get(Calendar.SECOND) == 0 && lastMinute % 30 == 0 && PrefManager.getInstance().get(getString(R.string.prefKeyInterval30minute), false)) {
                                 String date;
-                                if (PrefManager.getInstance().get2(getString(R.string.prefKeyis12Hr), true)) {
+                                if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                                 } else {
                                     date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
                                 }
                                 tts.speak(date, TextToSpeech.QUEUE_FLUSH, null);
-                            } else if (calendar.get(Calendar.SECOND) == 0 && lastMinute == 0 && PrefManager.getInstance().get2(getString(R.string.prefKeyInterval1hour), true)) {
+                            } else if (calendar.get(Calendar.SECOND) == 0 && lastMinute == 0 && PrefManager.getInstance().get(getString(R.string.prefKeyInterval1hour), true)) {
                                 String date;
-                                if (PrefManager.getInstance().get2(getString(R.string.prefKeyis12Hr), true)) {
+                                if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                                 } else {
                                     date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
@@ -135,12 +135,12 @@ public class AnalogClockForService extends WallpaperService {
 
                         }
                         final Canvas canvas = canvas0;
-                        canvas.drawColor(PrefManager.getInstance().get2(getString(R.string.prefKeyBackGroundColor), a_2.a(AnalogClockForService.this, R.color.colorPrimary)));
+                        canvas.drawColor(PrefManager.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(AnalogClockForService.this, R.color.colorPrimary)));
                         // The bitmap is drawn before it is re-rendered below, so with seconds
                         // shown each frame displays what was rendered on the previous tick; a
                         // minute change renders first, so that frame is current.
                         PolygonClockRenderer.drawBitmapCentered(canvas, clockBitmap);
-                        if (PrefManager.getInstance().get2(getString(R.string.prefKeyShowSecond), true)) {
+                        if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
                             PolygonClockRenderer.drawPolygonClock(getApplicationContext(), clockBitmap, calculateClockSize(sizeOnPixel));
                         }
                     }
@@ -244,10 +244,10 @@ public class AnalogClockForService extends WallpaperService {
         // Called for each event of the second tap, so speech can restart within one double tap;
         // QUEUE_FLUSH drops anything still queued.
         public boolean onDoubleTapEvent(MotionEvent event) {
-            boolean isSpeak = PrefManager.getInstance().get2(getString(R.string.prefKeyisSpeak), true);
+            boolean isSpeak = PrefManager.getInstance().get(getString(R.string.prefKeyisSpeak), true);
             if(isSpeak) {
                 String date;
-                if (PrefManager.getInstance().get2(getString(R.string.prefKeyis12Hr), true)) {
+                if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                     // Locale.US fixes the digits and the AM/PM marker, e.g. "09:05 PM", or "21:05"
                     // in 24-hour form.
                     date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());

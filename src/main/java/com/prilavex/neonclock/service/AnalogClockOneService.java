@@ -1,6 +1,6 @@
 package com.prilavex.neonclock.service;
 
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -34,7 +34,7 @@ public class AnalogClockOneService extends WallpaperService {
     public int calculateClockSize(int sizeOnPixel) {
         // A percentage of the side minus 2 pixels, multiplied before dividing so integer division
         // drops no fraction.
-        int result = PrefManager.getInstance().get2(getString(R.string.prefKeyClockSize), 100) * (sizeOnPixel - 2) / 100;
+        int result = PrefManager.getInstance().get(getString(R.string.prefKeyClockSize), 100) * (sizeOnPixel - 2) / 100;
         // Keeps the size odd: default 100 on a 1080-pixel side gives 100 * 1078 / 100 = 1078,
         // stepped down to 1077; at 50 the 539 is kept. Zero turns into -1.
         result = ((result & 0x1) == 0) ? result - 1 : result;
@@ -78,7 +78,7 @@ public class AnalogClockOneService extends WallpaperService {
             Calendar calendar = Calendar.getInstance();
             // With seconds hidden nothing is drawn until the minute changes; lastMinute = -1
             // forces a frame.
-            if (PrefManager.getInstance().get2(getString(R.string.prefKeyShowSecond), true) ||
+            if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true) ||
                         calendar.get(Calendar.MINUTE) != lastMinute) {
                 final SurfaceHolder surfaceHolder = getSurfaceHolder();
                 try {
@@ -101,25 +101,25 @@ public class AnalogClockOneService extends WallpaperService {
                             // Speech needs a new minute seen exactly at second 0. Only one branch
                             // can speak per minute, and since minutes 0 and 30 also satisfy the
                             // 15-minute test, that setting claims them when enabled.
-                            if (calendar.get(Calendar.SECOND) == 0 && lastMinute % 15 == 0 && PrefManager.getInstance().get2(getString(R.string.prefKeyInterval15minute), false)) {
+                            if (calendar.get(Calendar.SECOND) == 0 && lastMinute % 15 == 0 && PrefManager.getInstance().get(getString(R.string.prefKeyInterval15minute), false)) {
                                 String date;
-                                if (PrefManager.getInstance().get2(getString(R.string.prefKeyis12Hr), true)) {
+                                if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                                 } else {
                                     date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
                                 }
                                 tts.speak(date, TextToSpeech.QUEUE_FLUSH, null);
-                            } else if (calendar.get(Calendar.SECOND) == 0 && lastMinute % 30 == 0 && PrefManager.getInstance().get2(getString(R.string.prefKeyInterval30minute), false)) {
+                            } else if (calendar.get(Calendar.SECOND) == 0 && lastMinute % 30 == 0 && PrefManager.getInstance().get(getString(R.string.prefKeyInterval30minute), false)) {
                                 String date;
-                                if (PrefManager.getInstance().get2(getString(R.string.prefKeyis12Hr), true)) {
+                                if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                                 } else {
                                     date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
                                 }
                                 tts.speak(date, TextToSpeech.QUEUE_FLUSH, null);
-                            } else if (calendar.get(Calendar.SECOND) == 0 && lastMinute == 0 && PrefManager.getInstance().get2(getString(R.string.prefKeyInterval1hour), true)) {
+                            } else if (calendar.get(Calendar.SECOND) == 0 && lastMinute == 0 && PrefManager.getInstance().get(getString(R.string.prefKeyInterval1hour), true)) {
                                 String date;
-                                if (PrefManager.getInstance().get2(getString(R.string.prefKeyis12Hr), true)) {
+                                if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                                 } else {
                                     date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
@@ -130,13 +130,13 @@ public class AnalogClockOneService extends WallpaperService {
                         }
 
                         final Canvas canvas = canvas0;
-                        canvas.drawColor(PrefManager.getInstance().get2(getString(R.string.prefKeyBackGroundColor), a_2.a(AnalogClockOneService.this, R.color.colorPrimary)));
+                        canvas.drawColor(PrefManager.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(AnalogClockOneService.this, R.color.colorPrimary)));
                         // The bitmap is posted before it is re-rendered below, so with seconds
                         // shown each frame shows the previous tick's render; on a minute change
                         // the render above comes first.
                         CircleClockRenderer.drawBitmapCentered(canvas, clockBitmap);
 
-                        if (PrefManager.getInstance().get2(getString(R.string.prefKeyShowSecond), true)) {
+                        if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
                             CircleClockRenderer.drawCircleClock(getApplicationContext(), clockBitmap, calculateClockSize(sizeOnPixel));
                         }
                     }
@@ -241,10 +241,10 @@ public class AnalogClockOneService extends WallpaperService {
         // Runs for each event of the second tap, so one double tap may restart speech; QUEUE_FLUSH
         // discards queued text.
         public boolean onDoubleTapEvent(MotionEvent event) {
-            boolean isSpeak = PrefManager.getInstance().get2(getString(R.string.prefKeyisSpeak), true);
+            boolean isSpeak = PrefManager.getInstance().get(getString(R.string.prefKeyisSpeak), true);
             if(isSpeak) {
                 String date;
-                if (PrefManager.getInstance().get2(getString(R.string.prefKeyis12Hr), true)) {
+                if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                     // Locale.US fixes digits and the marker, giving e.g. "09:05 PM" or "21:05".
                     date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                 } else {

@@ -49,10 +49,10 @@ public class AnalogClockThreeService extends WallpaperService {
         // instead of queuing behind it.
         @Override
         public boolean onDoubleTapEvent(MotionEvent e) {
-            if (PrefManager.getInstance().getBoolean(getString(
+            if (PrefManager.getInstance().get(getString(
                     R.string.prefKeyisSpeak), true)) {
                 String currentDateandTime;
-                if (PrefManager.getInstance().getBoolean(getString(R.string.prefKeyis12Hr), true)) {
+                if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                     // Locale.US keeps the AM/PM marker in English. For 15:07 this branch gives
                     // "03:07 PM" and the 24-hour branch gives "15:07".
                     SimpleDateFormat sdf = new SimpleDateFormat(
@@ -117,7 +117,7 @@ public class AnalogClockThreeService extends WallpaperService {
      * gives 1078, which becomes 1077, and 50% of 720 gives 359, which is kept.
      */
     public int getClockSize(int clockSize) {
-        int result = PrefManager.getInstance().getInt(getString(R.string.prefKeyClockSize), 100) * (clockSize - 2) / 100;
+        int result = PrefManager.getInstance().get(getString(R.string.prefKeyClockSize), 100) * (clockSize - 2) / 100;
         // An even value drops by one, so the returned size is always odd.
         if ((result & 1) == 0) {
             result -= 1;
@@ -250,7 +250,7 @@ public class AnalogClockThreeService extends WallpaperService {
          */
         void drawFrame() {
             Calendar calendar = Calendar.getInstance();
-            if (PrefManager.getInstance().getBoolean(getString(R.string.prefKeyShowSecond), true) ||
+            if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true) ||
                     calendar.get(Calendar.MINUTE) != lastMinute) {
                 SurfaceHolder holder = getSurfaceHolder();
             /* Draw the clock bitmap within this frame */
@@ -270,10 +270,10 @@ public class AnalogClockThreeService extends WallpaperService {
                             // second 0. The branches are checked in the order 15-minute,
                             // 30-minute, hourly, so at most one announcement is made per minute.
                             // The hourly one is on by default and fires when the minute is 0.
-                            if (calendar.get(Calendar.SECOND) == 0 && (lastMinute % 15 == 0) && PrefManager.getInstance().getBoolean(
+                            if (calendar.get(Calendar.SECOND) == 0 && (lastMinute % 15 == 0) && PrefManager.getInstance().get(
                                     getString(R.string.prefKeyInterval15minute), false)) {
                                 String currentDateandTime;
-                                if (PrefManager.getInstance().getBoolean(getString(R.string.prefKeyis12Hr), true)) {
+                                if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     SimpleDateFormat sdf = new SimpleDateFormat(
                                             "hh:mm a", Locale.US);
                                     currentDateandTime = sdf.format(Calendar.getInstance().getTime());
@@ -283,10 +283,10 @@ public class AnalogClockThreeService extends WallpaperService {
                                     currentDateandTime = sdf.format(Calendar.getInstance().getTime());
                                 }
                                 textToSpeech.speak(currentDateandTime, TextToSpeech.QUEUE_FLUSH, null);
-                            } else if (calendar.get(Calendar.SECOND) == 0 && (lastMinute % 30 == 0) && PrefManager.getInstance().getBoolean(
+                            } else if (calendar.get(Calendar.SECOND) == 0 && (lastMinute % 30 == 0) && PrefManager.getInstance().get(
                                     getString(R.string.prefKeyInterval30minute), false)) {
                                 String currentDateandTime;
-                                if (PrefManager.getInstance().getBoolean(getString(R.string.prefKeyis12Hr), true)) {
+                                if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     SimpleDateFormat sdf = new SimpleDateFormat(
                                             "hh:mm a", Locale.US);
                                     currentDateandTime = sdf.format(Calendar.getInstance().getTime());
@@ -296,10 +296,10 @@ public class AnalogClockThreeService extends WallpaperService {
                                     currentDateandTime = sdf.format(Calendar.getInstance().getTime());
                                 }
                                 textToSpeech.speak(currentDateandTime, TextToSpeech.QUEUE_FLUSH, null);
-                            } else if (calendar.get(Calendar.SECOND) == 0 && (lastMinute == 0) && PrefManager.getInstance().getBoolean(
+                            } else if (calendar.get(Calendar.SECOND) == 0 && (lastMinute == 0) && PrefManager.getInstance().get(
                                     getString(R.string.prefKeyInterval1hour), true)) {
                                 String currentDateandTime;
-                                if (PrefManager.getInstance().getBoolean(getString(R.string.prefKeyis12Hr), true)) {
+                                if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     SimpleDateFormat sdf = new SimpleDateFormat(
                                             "hh:mm a", Locale.US);
                                     currentDateandTime = sdf.format(Calendar.getInstance().getTime());
@@ -312,12 +312,12 @@ public class AnalogClockThreeService extends WallpaperService {
                             }
                         }
                         // The background defaults to colorPrimary when no color is stored.
-                        canvas.drawColor(PrefManager.getInstance().getInt(getString(R.string.prefKeyBackGroundColor),
+                        canvas.drawColor(PrefManager.getInstance().get(getString(R.string.prefKeyBackGroundColor),
                                 ContextCompat.getColor(AnalogClockThreeService.this, R.color.colorPrimary)));
                         ClockFaceDrawer.drawBitmapCentered(canvas, clockBitmap);
                         // With seconds shown, the bitmap is refilled after it has been copied to
                         // the canvas, so the next frame shows this redraw.
-                        if (PrefManager.getInstance().getBoolean(getString(R.string.prefKeyShowSecond), true)) {
+                        if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
                             ClockFaceDrawer.drawClockFace(getApplicationContext(), clockBitmap, getClockSize(size));
                         }
                     }

@@ -49,9 +49,9 @@ public class AnalogClockTwoService extends WallpaperService {
         // stacking another after it.
         @Override
         public boolean onDoubleTapEvent(MotionEvent e) {
-            if (PrefManager.getInstance().getBoolean(getString(R.string.prefKeyisSpeak), true)) {
+            if (PrefManager.getInstance().get(getString(R.string.prefKeyisSpeak), true)) {
                 String currentDateandTime;
-                if (PrefManager.getInstance().getBoolean(getString(R.string.prefKeyis12Hr), true)) {
+                if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                     // Locale.US fixes the AM/PM marker to English. At 15:07 this gives "03:07 PM";
                     // the 24-hour branch gives "15:07".
                     SimpleDateFormat sdf = new SimpleDateFormat(
@@ -115,7 +115,7 @@ public class AnalogClockTwoService extends WallpaperService {
      * and 50% of 720 is 359, returned unchanged.
      */
     public int getClockSize(int clockSize) {
-        int result = PrefManager.getInstance().getInt(getString(R.string.prefKeyClockSize), 100) * (clockSize - 2) / 100;
+        int result = PrefManager.getInstance().get(getString(R.string.prefKeyClockSize), 100) * (clockSize - 2) / 100;
         // Even values lose one, so the size is always odd.
         if ((result & 1) == 0) {
             result -= 1;
@@ -246,7 +246,7 @@ public class AnalogClockTwoService extends WallpaperService {
          */
         void drawFrame() {
             Calendar calendar = Calendar.getInstance();
-            if (PrefManager.getInstance().getBoolean(getString(R.string.prefKeyShowSecond), true) ||
+            if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true) ||
                     calendar.get(Calendar.MINUTE) != lastMinute) {
                 SurfaceHolder holder = getSurfaceHolder();
             /* Draw the clock bitmap within this frame */
@@ -266,10 +266,10 @@ public class AnalogClockTwoService extends WallpaperService {
                             // second 0. The order is 15-minute, then 30-minute, then hourly, so a
                             // minute gets at most one announcement. The hourly branch defaults on
                             // and fires at minute 0.
-                            if (calendar.get(Calendar.SECOND) == 0 && (lastMinute % 15 == 0) && PrefManager.getInstance().getBoolean(
+                            if (calendar.get(Calendar.SECOND) == 0 && (lastMinute % 15 == 0) && PrefManager.getInstance().get(
                                     getString(R.string.prefKeyInterval15minute), false)) {
                                 String currentDateandTime;
-                                if (PrefManager.getInstance().getBoolean(getString(R.string.prefKeyis12Hr), true)) {
+                                if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     SimpleDateFormat sdf = new SimpleDateFormat(
                                             "hh:mm a", Locale.US);
                                     currentDateandTime = sdf.format(Calendar.getInstance().getTime());
@@ -279,10 +279,10 @@ public class AnalogClockTwoService extends WallpaperService {
                                     currentDateandTime = sdf.format(Calendar.getInstance().getTime());
                                 }
                                 textToSpeech.speak(currentDateandTime, TextToSpeech.QUEUE_FLUSH, null);
-                            } else if (calendar.get(Calendar.SECOND) == 0 && (lastMinute % 30 == 0) && PrefManager.getInstance().getBoolean(
+                            } else if (calendar.get(Calendar.SECOND) == 0 && (lastMinute % 30 == 0) && PrefManager.getInstance().get(
                                     getString(R.string.prefKeyInterval30minute), false)) {
                                 String currentDateandTime;
-                                if (PrefManager.getInstance().getBoolean(getString(R.string.prefKeyis12Hr), true)) {
+                                if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     SimpleDateFormat sdf = new SimpleDateFormat(
                                             "hh:mm a", Locale.US);
                                     currentDateandTime = sdf.format(Calendar.getInstance().getTime());
@@ -292,10 +292,10 @@ public class AnalogClockTwoService extends WallpaperService {
                                     currentDateandTime = sdf.format(Calendar.getInstance().getTime());
                                 }
                                 textToSpeech.speak(currentDateandTime, TextToSpeech.QUEUE_FLUSH, null);
-                            } else if (calendar.get(Calendar.SECOND) == 0 && (lastMinute == 0) && PrefManager.getInstance().getBoolean(
+                            } else if (calendar.get(Calendar.SECOND) == 0 && (lastMinute == 0) && PrefManager.getInstance().get(
                                     getString(R.string.prefKeyInterval1hour), true)) {
                                 String currentDateandTime;
-                                if (PrefManager.getInstance().getBoolean(getString(R.string.prefKeyis12Hr), true)) {
+                                if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     SimpleDateFormat sdf = new SimpleDateFormat(
                                             "hh:mm a", Locale.US);
                                     currentDateandTime = sdf.format(Calendar.getInstance().getTime());
@@ -308,12 +308,12 @@ public class AnalogClockTwoService extends WallpaperService {
                             }
                         }
                         // Falls back to colorPrimary when no background color is stored.
-                        canvas.drawColor(PrefManager.getInstance().getInt(getString(R.string.prefKeyBackGroundColor),
+                        canvas.drawColor(PrefManager.getInstance().get(getString(R.string.prefKeyBackGroundColor),
                                 ContextCompat.getColor(AnalogClockTwoService.this, R.color.colorPrimary)));
                         BorderedClockFaceDrawer.drawBitmapCentered(canvas, clockBitmap);
                         // With seconds shown, the bitmap is refilled after being copied, so the
                         // next frame carries this redraw.
-                        if (PrefManager.getInstance().getBoolean(getString(R.string.prefKeyShowSecond), true)) {
+                        if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
                             BorderedClockFaceDrawer.drawBorderedClockFace(getApplicationContext(), clockBitmap, getClockSize(size));
                         }
                     }

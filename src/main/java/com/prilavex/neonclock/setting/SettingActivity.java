@@ -22,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import support.core.content.compat.ColorCompat;
+import android.support.v4.content.ContextCompat;
 
 import picker.color.widget.ColorSelectionListener;
 import picker.color.widget.builder.PickerClickListener;
@@ -107,7 +107,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     public void applyLocale() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The toolbar's navigation button closes the screen in the same way as the back key.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -276,9 +276,9 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_imagevideo));
         adView.setBodyView(adView.findViewById(R.id.contentad_body));
         adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
-        ((CustomTextview) adView.getHeadlineView()).setText(nativeAd.e());
-        ((CustomTextview) adView.getBodyView()).setText(nativeAd.c());
-        ((CustomTextview) adView.getCallToActionView()).setText(nativeAd.d());
+        ((CustomTextview) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((CustomTextview) adView.getBodyView()).setText(nativeAd.getBody());
+        ((CustomTextview) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         // This is called last, after every registered view has been set.
         adView.setNativeAd(nativeAd);
     }
@@ -299,22 +299,22 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         sizeSeekBar.setProgress(PrefManager.getInstance().get(getString(R.string.prefKeyClockSize), 90) - 50);
 
         // Only the background defaults to colorPrimary. Every other colour defaults to colorgreen.
-        int bgColor = PrefManager.getInstance().get(getString(R.string.prefKeyBackGroundColor), ColorCompat.getColor(this, R.color.colorPrimary));
+        int bgColor = PrefManager.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(this, R.color.colorPrimary));
         backgroundColorView.setSolidColor(bgColor);
-        int dialColor = PrefManager.getInstance().get(getString(R.string.prefKeyDialColor), ColorCompat.getColor(this, R.color.colorgreen));
+        int dialColor = PrefManager.getInstance().get(getString(R.string.prefKeyDialColor), ContextCompat.getColor(this, R.color.colorgreen));
         dialColorView.setSolidColor(dialColor);
-        int secHandColor = PrefManager.getInstance().get(getString(R.string.prefKeySecondColor), ColorCompat.getColor(this, R.color.colorgreen));
+        int secHandColor = PrefManager.getInstance().get(getString(R.string.prefKeySecondColor), ContextCompat.getColor(this, R.color.colorgreen));
         secondColorView.setSolidColor(secHandColor);
-        int minHrHandColor = PrefManager.getInstance().get(getString(R.string.prefKeyMinuteHoursColor), ColorCompat.getColor(this, R.color.colorgreen));
+        int minHrHandColor = PrefManager.getInstance().get(getString(R.string.prefKeyMinuteHoursColor), ContextCompat.getColor(this, R.color.colorgreen));
         hourMinuteColorView.setSolidColor(minHrHandColor);
 
-        int digitalclockcolor = PrefManager.getInstance().get(getString(R.string.prefKeyDigitalClockColor), ColorCompat.getColor(this, R.color.colorgreen));
+        int digitalclockcolor = PrefManager.getInstance().get(getString(R.string.prefKeyDigitalClockColor), ContextCompat.getColor(this, R.color.colorgreen));
         digitalClockColorView.setSolidColor(digitalclockcolor);
 
-        int datecolor = PrefManager.getInstance().get(getString(R.string.prefKeyDateColor), ColorCompat.getColor(this, R.color.colorgreen));
+        int datecolor = PrefManager.getInstance().get(getString(R.string.prefKeyDateColor), ContextCompat.getColor(this, R.color.colorgreen));
         dateColorView.setSolidColor(datecolor);
 
-        int labelColor = PrefManager.getInstance().get(getString(R.string.prefKeyLabelColor), ColorCompat.getColor(this, R.color.colorgreen));
+        int labelColor = PrefManager.getInstance().get(getString(R.string.prefKeyLabelColor), ContextCompat.getColor(this, R.color.colorgreen));
         labelColorView.setSolidColor(labelColor);
 
         //date format text
@@ -426,19 +426,19 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             // Each default passed here is the same one loadSettings uses for that key. This keeps
             // the picker's starting colour equal to the preview shown when nothing has been saved
             // yet.
-            showColorPicker(1, PrefManager.getInstance().get(getString(R.string.prefKeyBackGroundColor), ColorCompat.getColor(this, R.color.colorPrimary)));
+            showColorPicker(1, PrefManager.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(this, R.color.colorPrimary)));
         } else if (v == dialColorCard) {
-            showColorPicker(2, PrefManager.getInstance().get(getString(R.string.prefKeyDialColor), ColorCompat.getColor(this, R.color.colorgreen)));
+            showColorPicker(2, PrefManager.getInstance().get(getString(R.string.prefKeyDialColor), ContextCompat.getColor(this, R.color.colorgreen)));
         } else if(v == secondColorCard){
-            showColorPicker(3, PrefManager.getInstance().get(getString(R.string.prefKeySecondColor), ColorCompat.getColor(this, R.color.colorgreen)));
+            showColorPicker(3, PrefManager.getInstance().get(getString(R.string.prefKeySecondColor), ContextCompat.getColor(this, R.color.colorgreen)));
         }else if(v == hourMinuteColorCard){
-            showColorPicker(4, PrefManager.getInstance().get(getString(R.string.prefKeyMinuteHoursColor), ColorCompat.getColor(this, R.color.colorgreen)));
+            showColorPicker(4, PrefManager.getInstance().get(getString(R.string.prefKeyMinuteHoursColor), ContextCompat.getColor(this, R.color.colorgreen)));
         }else  if (v == labelColorCard){
-            showColorPicker(5, PrefManager.getInstance().get(getString(R.string.prefKeyLabelColor), ColorCompat.getColor(this, R.color.colorgreen)));
+            showColorPicker(5, PrefManager.getInstance().get(getString(R.string.prefKeyLabelColor), ContextCompat.getColor(this, R.color.colorgreen)));
         }else if(v == digitalClockColorCard){
-            showColorPicker(6, PrefManager.getInstance().get(getString(R.string.prefKeyDigitalClockColor), ColorCompat.getColor(this, R.color.colorgreen)));
+            showColorPicker(6, PrefManager.getInstance().get(getString(R.string.prefKeyDigitalClockColor), ContextCompat.getColor(this, R.color.colorgreen)));
         }else if(v == dateColorCard){
-            showColorPicker(7, PrefManager.getInstance().get(getString(R.string.prefKeyDateColor), ColorCompat.getColor(this, R.color.colorgreen)));
+            showColorPicker(7, PrefManager.getInstance().get(getString(R.string.prefKeyDateColor), ContextCompat.getColor(this, R.color.colorgreen)));
         }else if (v == resetCard) {
             showResetDialog();
         } else if (v == dateFormatCard) {
@@ -463,7 +463,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
             new ArrayList<>();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(R.string.select_date_format);
+            builder.setTitle(R.string.select_date_format);
             // The saved index, from 0 to 12, selects the matching entry in formats, and that entry
             // starts checked. The default is 0.
             builder.setSingleChoiceItems(formats, PrefManager.getInstance().get(getString(R.string.prefKeyDateFormate), 0), new DialogInterface.OnClickListener() {
@@ -476,18 +476,18 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 }
             });
 
-            builder.c("OK", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
 
-            builder.a("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            final AlertDialog alertDialog = builder.a();
+            final AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
     }
@@ -571,8 +571,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogview = inflater.inflate(R.layout.dialog_are_you_sure, null);
-        alertDialog.b(dialogview);
-        final AlertDialog dialog = alertDialog.a();
+        alertDialog.setView(dialogview);
+        final AlertDialog dialog = alertDialog.create();
         // The dialog layout supplies its own message and Yes/No buttons, so the window title is
         // removed.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

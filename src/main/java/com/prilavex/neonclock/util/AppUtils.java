@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 import com.prilavex.neonclock.AppAnalogClock;
 import com.prilavex.neonclock.R;
 import com.prilavex.neonclock.activity.MainActivity;
@@ -243,10 +243,10 @@ public class AppUtils {
         tv.setPadding(propertWith * 2, propertWith, propertWith, propertWith);
         tv.setTextSize(propertWith);
         tv.setText(context.getString(R.string.app_laungages));
-        tv.setTextColor(a_2.a(context, R.color.colorPrimary));
+        tv.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(tv);
+        builder.setCustomTitle(tv);
         builder.setSingleChoiceItems(laungages, selected, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int selected) {
@@ -259,13 +259,13 @@ public class AppUtils {
                 context.startActivity(intent);
             }
         });
-        builder.a(context.getString(R.string.alert_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(context.getString(R.string.alert_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.show();
         // Fonts are applied after show(), since AlertDialog buttons are not created before then
@@ -283,23 +283,23 @@ public class AppUtils {
     public static void showAlertDialog(final Context context, String title, String message, String yesText, String noText, boolean toBeClose, boolean isOnly) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(false);
-        builder.a(message);
-        builder.c(yesText, new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setMessage(message);
+        builder.setPositiveButton(yesText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
         if (toBeClose) {
-            builder.a(noText, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(noText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
         }
-        AlertDialog dialog = builder.c();
+        AlertDialog dialog = builder.show();
         TextView positiveButton = (TextView) dialog.findViewById(android.R.id.message);
         Button btn_yes = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         final Button btn_no = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);

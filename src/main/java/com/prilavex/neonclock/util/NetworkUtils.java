@@ -32,32 +32,32 @@ public class NetworkUtils {
                 Toast.makeText(activity, activity.getString(R.string.check_your_internet), Toast.LENGTH_SHORT).show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.b(activity.getString(R.string.app_name));
-                builder.a(false);
-                builder.a(activity.getString(R.string.check_your_internet));
+                builder.setTitle(activity.getString(R.string.app_name));
+                builder.setCancelable(false);
+                builder.setMessage(activity.getString(R.string.check_your_internet));
                 if (isSetting) {
-                    builder.c(activity.getString(R.string.action_settings), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(activity.getString(R.string.action_settings), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
                         }
                     });
-                    builder.a(activity.getString(R.string.alert_cancel), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(activity.getString(R.string.alert_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
                 } else {
-                    builder.b(activity.getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
+                    builder.setNeutralButton(activity.getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
                 }
-                builder.c();
+                builder.show();
             }
         }
         return false;

@@ -12,7 +12,7 @@ for aar in target/aar/*.aar; do
     dir="$out/$(basename "$aar" .aar)"
     unzip -qo "$aar" -d "$dir"
     # androidx.test comes with Robolectric and belongs to the tests only
-    case "$(basename "$aar")" in monitor-*|espresso-*) classes=target/test-classes ;; *) classes=target/classes ;; esac
+    case "$(basename "$aar")" in androidx.test*) classes=target/test-classes ;; *) classes=target/classes ;; esac
     [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$classes"
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

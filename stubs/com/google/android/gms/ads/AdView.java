@@ -1,11 +1,11 @@
-/* Stand-in for Google Mobile Ads' banner AdView (not served here): a plain view that never fills. */
+/* Stand-in for Google Mobile Ads' banner AdView (not served here): an empty frame that never fills. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);

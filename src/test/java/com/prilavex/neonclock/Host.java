@@ -63,13 +63,16 @@ public final class Host {
         return bitmap;
     }
 
-    /** One frame of the service's wallpaper engine, created and drawn as the system would. */
-    public static Bitmap wallpaperFrame(Class<? extends WallpaperService> service, int width, int height) {
+    /**
+     * Creates the service and its wallpaper engine as the system would, and hands the engine a
+     * surface of the given size (ShadowWallpaperEngine.surface), which draws its first frame.
+     */
+    public static WallpaperService.Engine startEngine(Class<? extends WallpaperService> service, int width, int height) {
         ShadowWallpaperEngine.surface = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         WallpaperService.Engine engine = Robolectric.buildService(service).create().get().onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
         engine.onSurfaceCreated(engine.getSurfaceHolder());
-        return ShadowWallpaperEngine.surface;
+        return engine;
     }
 
     public static void writePng(Bitmap bitmap, File file) throws IOException {

@@ -1,5 +1,6 @@
 package com.prilavex.neonclock;
 
+import android.service.wallpaper.WallpaperService;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
@@ -51,7 +52,8 @@ public class StartApp {
                 AnalogClockForService.class, AnalogClockFiveService.class};
         for (Class<?> service : services) {
             File png = new File(out, service.getSimpleName() + ".png");
-            Host.writePng(Host.wallpaperFrame(service.asSubclass(android.service.wallpaper.WallpaperService.class), 720, 1280), png);
+            Host.startEngine(service.asSubclass(WallpaperService.class), 720, 1280);
+            Host.writePng(ShadowWallpaperEngine.surface, png);
             System.out.println("Wallpaper frame: " + png);
         }
         System.out.println("Screens: target/start/main.png, target/start/drawer.png");

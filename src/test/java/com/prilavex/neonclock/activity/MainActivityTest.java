@@ -27,10 +27,10 @@ import com.prilavex.neonclock.donate.DonateFragment;
 import com.prilavex.neonclock.feedback.FeedbackFragment;
 import com.prilavex.neonclock.home.HomeFragment;
 import com.prilavex.neonclock.job.JobScheduleService;
-import com.prilavex.neonclock.util.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -174,11 +174,12 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void scheduledJobRunsJobScheduleService() {
+    public void jobScheduleServiceKeepsItsJobScheduled() {
         JobScheduler scheduler = (JobScheduler) AppAnalogClock.getInstance().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         scheduler.cancelAll();
 
-        AppUtils.scheduleJob(AppAnalogClock.getInstance());
+        // A run of the job schedules the next one through AppUtils.scheduleJob.
+        assertFalse(Robolectric.buildService(JobScheduleService.class).create().get().onStartJob(null));
 
         JobInfo job = scheduler.getPendingJob(0);
         assertNotNull(job);

@@ -16,7 +16,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.prilavex.neonclock.AppAnalogClock;
@@ -87,11 +86,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(string(R.string.label_feedback), toolbar.getTitle().toString());
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
 
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
+        Host.pressToolbarNavigation(toolbar);
         Host.idle();
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("Neon Clock", toolbar.getTitle().toString());

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
@@ -177,11 +176,7 @@ public class SettingActivityTest extends AppTestCase {
     public void toolbarBackAndBackKeyCloseTheScreen() {
         SettingActivity activity = launch();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
+        Host.pressToolbarNavigation(toolbar);
         assertTrue(activity.isFinishing());
 
         SettingActivity other = launch();

@@ -64,7 +64,9 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
         holder.title.setText(item);
 
         // Matching is case-insensitive against the localized strings. An item matching none of
-        // these keeps whatever icon and badge state the recycled holder already had.
+        // these keeps whatever icon the recycled holder already had; only the matched entries
+        // below show the ads badge.
+        holder.ads.setVisibility(View.GONE);
         if (item.equalsIgnoreCase(context.getString(R.string.menu_donate))) {
             holder.icon.setImageResource(R.drawable.ic_donation);
         }

@@ -31,6 +31,12 @@ public class AnalogClockFiveService extends WallpaperService {
     private GestureDetectorCompat gestureDetector;
     private TextToSpeech tts;
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (tts != null) tts.shutdown();
+    }
+
+    @Override
     public Engine onCreateEngine() {
         return new FiveServiceEngine();
     }
@@ -54,9 +60,11 @@ public class AnalogClockFiveService extends WallpaperService {
         private boolean visible;
 
         FiveServiceEngine() {
-            // These are service fields; a newer engine overwrites what an older one set.
+            // These are service fields; a newer engine overwrites what an older one set, and the
+            // older speech engine is shut down.
             gestureDetector = new GestureDetectorCompat(getApplicationContext(),gestureListener);
             gestureDetector.setOnDoubleTapListener(doubleTapListener);
+            if (tts != null) tts.shutdown();
             tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int i) {
@@ -85,8 +93,9 @@ public class AnalogClockFiveService extends WallpaperService {
             if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true) ||
                         calendar.get(Calendar.MINUTE) != lastMinute) {
                 final SurfaceHolder surfaceHolder = getSurfaceHolder();
+                Canvas canvas0 = null;
                 try {
-                    Canvas canvas0 = surfaceHolder.lockCanvas();
+                    canvas0 = surfaceHolder.lockCanvas();
                     if (canvas0 != null) {
                         final int width = canvas0.getWidth();
                         final int height = canvas0.getHeight();
@@ -131,25 +140,22 @@ public class AnalogClockFiveService extends WallpaperService {
                                 tts.speak(date, TextToSpeech.QUEUE_FLUSH, null);
                             }
 
+                        } else if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
+                            // With seconds shown the face is rendered again on every tick, before it is
+                            // posted.
+                            ClockRenderer.drawClock(getApplicationContext(), clockBitmap, calculateClockSize(sizeOnPixel));
                         }
 
                         final Canvas canvas = canvas0;
                         canvas.drawColor(PrefManager.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(AnalogClockFiveService.this, R.color.colorPrimary)));
-                        // The bitmap is posted before it is re-rendered below, so with seconds
-                        // shown each frame shows the previous tick's render; on a minute change
-                        // the render above comes first.
                         ClockRenderer.drawBitmapCentered(canvas, clockBitmap);
-
-                        if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
-                            ClockRenderer.drawClock(getApplicationContext(), clockBitmap, calculateClockSize(sizeOnPixel));
-                        }
                     }
 
                     if (canvas0 != null) {
                         surfaceHolder.unlockCanvasAndPost(canvas0);
                     }
                 } catch (Throwable ignored) {
-                    surfaceHolder.unlockCanvasAndPost(null);
+                    if (canvas0 != null) surfaceHolder.unlockCanvasAndPost(canvas0);
                 }
             }
         }
@@ -172,6 +178,8 @@ public class AnalogClockFiveService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             handler.removeCallbacks(tickRunnable);
+            getSharedPreferences(PrefManager.packageName, MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
@@ -208,8 +216,8 @@ public class AnalogClockFiveService extends WallpaperService {
         @Override
         public void onSurfaceDestroyed(SurfaceHolder holder) {
             super.onSurfaceDestroyed(holder);
-            // Nothing but the constructor sets visible back to true, so from here a posted tick
-            // draws once and does not reschedule.
+            // Until onVisibilityChanged sets visible again, a posted tick draws once and does not
+            // reschedule.
             visible = false;
             handler.removeCallbacks(tickRunnable);
         }
@@ -222,8 +230,7 @@ public class AnalogClockFiveService extends WallpaperService {
 
         @Override
         public void onVisibilityChanged(boolean visible) {
-            // This parameter hides the engine's visible field, which stays as it was, and
-            // scheduleTick reads the field.
+            this.visible = visible;
             if (visible) {
                 handler.post(tickRunnable);
             } else {
@@ -242,11 +249,11 @@ public class AnalogClockFiveService extends WallpaperService {
     }
     final GestureDetector.OnDoubleTapListener doubleTapListener = new GestureDetector.OnDoubleTapListener() {
 
-        // Runs for each event of the second tap, so one double tap may restart speech; QUEUE_FLUSH
+        // Runs for each event of the second tap, of which only the down event speaks; QUEUE_FLUSH
         // discards queued text.
         public boolean onDoubleTapEvent(MotionEvent event) {
             boolean isSpeak = PrefManager.getInstance().get(getString(R.string.prefKeyisSpeak), true);
-            if(isSpeak) {
+            if (isSpeak && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 String date;
                 if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                     // Locale.US fixes digits and the marker, giving e.g. "09:05 PM" or "21:05".

@@ -28,6 +28,12 @@ public class AnalogClockForService extends WallpaperService {
     private TextToSpeech tts;
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (tts != null) tts.shutdown();
+    }
+
+    @Override
     public Engine onCreateEngine() {
         return new ForServiceEngine();
     }
@@ -53,9 +59,10 @@ public class AnalogClockForService extends WallpaperService {
 
         ForServiceEngine() {
             // gestureDetector and tts are service fields, so each new engine replaces those set by
-            // an earlier one.
+            // an earlier one, and shuts down the earlier speech engine.
             gestureDetector = new GestureDetectorCompat(getApplicationContext(),gestureListener);
             gestureDetector.setOnDoubleTapListener(doubleTapListener);
+            if (tts != null) tts.shutdown();
             tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int i) {
@@ -85,8 +92,9 @@ public class AnalogClockForService extends WallpaperService {
             if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true) ||
                         calendar.get(Calendar.MINUTE) != lastMinute) {
                 final SurfaceHolder surfaceHolder = getSurfaceHolder();
+                Canvas canvas0 = null;
                 try {
-                    Canvas canvas0 = surfaceHolder.lockCanvas();
+                    canvas0 = surfaceHolder.lockCanvas();
                     if (canvas0 != null) {
                         final int width = canvas0.getWidth();
                         final int height = canvas0.getHeight();
@@ -133,23 +141,21 @@ public class AnalogClockForService extends WallpaperService {
                             }
 
 
+                        } else if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
+                            // With seconds shown the face is rendered again on every tick, before it is
+                            // posted.
+                            PolygonClockRenderer.drawPolygonClock(getApplicationContext(), clockBitmap, calculateClockSize(sizeOnPixel));
                         }
                         final Canvas canvas = canvas0;
                         canvas.drawColor(PrefManager.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(AnalogClockForService.this, R.color.colorPrimary)));
-                        // The bitmap is drawn before it is re-rendered below, so with seconds
-                        // shown each frame displays what was rendered on the previous tick; a
-                        // minute change renders first, so that frame is current.
                         PolygonClockRenderer.drawBitmapCentered(canvas, clockBitmap);
-                        if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
-                            PolygonClockRenderer.drawPolygonClock(getApplicationContext(), clockBitmap, calculateClockSize(sizeOnPixel));
-                        }
                     }
 
                     if (canvas0 != null) {
                         surfaceHolder.unlockCanvasAndPost(canvas0);
                     }
                 } catch (Throwable ignored) {
-                    surfaceHolder.unlockCanvasAndPost(null);
+                    if (canvas0 != null) surfaceHolder.unlockCanvasAndPost(canvas0);
                 }
             }
         }
@@ -172,6 +178,8 @@ public class AnalogClockForService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             handler.removeCallbacks(tickRunnable);
+            getSharedPreferences(PrefManager.packageName, MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
@@ -207,8 +215,8 @@ public class AnalogClockForService extends WallpaperService {
         @Override
         public void onSurfaceDestroyed(SurfaceHolder holder) {
             super.onSurfaceDestroyed(holder);
-            // Only the constructor sets visible to true, so after this a posted tick draws once
-            // without rescheduling.
+            // Until onVisibilityChanged sets visible again, a posted tick draws once without
+            // rescheduling.
             visible = false;
             handler.removeCallbacks(tickRunnable);
         }
@@ -221,8 +229,7 @@ public class AnalogClockForService extends WallpaperService {
 
         @Override
         public void onVisibilityChanged(boolean visible) {
-            // The parameter shadows the visible field, which this method leaves unchanged, so
-            // scheduleTick keeps reading the field.
+            this.visible = visible;
             if (visible) {
                 handler.post(tickRunnable);
             } else {
@@ -241,11 +248,11 @@ public class AnalogClockForService extends WallpaperService {
     }
 
     final GestureDetector.OnDoubleTapListener doubleTapListener = new GestureDetector.OnDoubleTapListener() {
-        // Called for each event of the second tap, so speech can restart within one double tap;
+        // Called for each event of the second tap, of which only the down event speaks;
         // QUEUE_FLUSH drops anything still queued.
         public boolean onDoubleTapEvent(MotionEvent event) {
             boolean isSpeak = PrefManager.getInstance().get(getString(R.string.prefKeyisSpeak), true);
-            if(isSpeak) {
+            if (isSpeak && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 String date;
                 if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                     // Locale.US fixes the digits and the AM/PM marker, e.g. "09:05 PM", or "21:05"

@@ -31,6 +31,12 @@ public class AnalogClockThreeService extends WallpaperService {
     private GestureDetectorCompat gestureDetector;
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (textToSpeech != null) textToSpeech.shutdown();
+    }
+
+    @Override
     public Engine onCreateEngine() {
         return new AnalogClockThreeEngine();
     }
@@ -44,13 +50,13 @@ public class AnalogClockThreeService extends WallpaperService {
             return false;
         }
 
-        // This runs for each event inside the second tap of a double tap, so speech can start more
-        // than once per gesture. QUEUE_FLUSH makes each call replace the utterance still playing
-        // instead of queuing behind it.
+        // This runs for each event inside the second tap of a double tap; only its down event
+        // speaks. QUEUE_FLUSH makes each call replace the utterance still playing instead of
+        // queuing behind it.
         @Override
         public boolean onDoubleTapEvent(MotionEvent e) {
             if (PrefManager.getInstance().get(getString(
-                    R.string.prefKeyisSpeak), true)) {
+                    R.string.prefKeyisSpeak), true) && e.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 String currentDateandTime;
                 if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                     // Locale.US keeps the AM/PM marker in English. For 15:07 this branch gives
@@ -141,6 +147,7 @@ public class AnalogClockThreeService extends WallpaperService {
             super();
             gestureDetector = new GestureDetectorCompat(getApplicationContext(), gestureListener);
             gestureDetector.setOnDoubleTapListener(doubleTapListener);
+            if (textToSpeech != null) textToSpeech.shutdown();
             // On success the default locale is used if it is fully available, otherwise English.
             // On ERROR no language is set.
             textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
@@ -203,10 +210,13 @@ public class AnalogClockThreeService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             handler.removeCallbacks(tickRunnable);
+            getSharedPreferences(PrefManager.packageName, MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
         public void onVisibilityChanged(boolean visible) {
+            this.visible = visible;
             if (visible) {
                 handler.post(tickRunnable);
             } else {
@@ -254,8 +264,9 @@ public class AnalogClockThreeService extends WallpaperService {
                     calendar.get(Calendar.MINUTE) != lastMinute) {
                 SurfaceHolder holder = getSurfaceHolder();
             /* Draw the clock bitmap within this frame */
+                Canvas canvas = null;
                 try {
-                    Canvas canvas = holder.lockCanvas();
+                    canvas = holder.lockCanvas();
                     if (canvas != null) {
                         int w = canvas.getWidth(), h = canvas.getHeight();
                         int size = Math.min(w, h);
@@ -310,21 +321,20 @@ public class AnalogClockThreeService extends WallpaperService {
                                 }
                                 textToSpeech.speak(currentDateandTime, TextToSpeech.QUEUE_FLUSH, null);
                             }
+                        } else if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
+                            // With seconds shown the face is rendered again on every tick, before it is
+                            // posted.
+                            ClockFaceDrawer.drawClockFace(getApplicationContext(), clockBitmap, getClockSize(size));
                         }
                         // The background defaults to colorPrimary when no color is stored.
                         canvas.drawColor(PrefManager.getInstance().get(getString(R.string.prefKeyBackGroundColor),
                                 ContextCompat.getColor(AnalogClockThreeService.this, R.color.colorPrimary)));
                         ClockFaceDrawer.drawBitmapCentered(canvas, clockBitmap);
-                        // With seconds shown, the bitmap is refilled after it has been copied to
-                        // the canvas, so the next frame shows this redraw.
-                        if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
-                            ClockFaceDrawer.drawClockFace(getApplicationContext(), clockBitmap, getClockSize(size));
-                        }
                     }
                     // Posts only when a canvas was actually locked.
                     if (canvas != null) holder.unlockCanvasAndPost(canvas);
                 } catch (Throwable t) {
-                    holder.unlockCanvasAndPost(null);
+                    if (canvas != null) holder.unlockCanvasAndPost(canvas);
                 }
             }
         }

@@ -31,6 +31,12 @@ public class AnalogClockTwoService extends WallpaperService {
     private GestureDetectorCompat gestureDetector;
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (textToSpeech != null) textToSpeech.shutdown();
+    }
+
+    @Override
     public Engine onCreateEngine() {
         return new AnalogClockTwoEngine();
     }
@@ -44,12 +50,11 @@ public class AnalogClockTwoService extends WallpaperService {
             return false;
         }
 
-        // Called for every event in the second tap of a double tap, so one gesture can trigger
-        // speech several times. QUEUE_FLUSH cuts off any utterance still playing rather than
-        // stacking another after it.
+        // Called for every event in the second tap of a double tap; only its down event speaks.
+        // QUEUE_FLUSH cuts off any utterance still playing rather than stacking another after it.
         @Override
         public boolean onDoubleTapEvent(MotionEvent e) {
-            if (PrefManager.getInstance().get(getString(R.string.prefKeyisSpeak), true)) {
+            if (PrefManager.getInstance().get(getString(R.string.prefKeyisSpeak), true) && e.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 String currentDateandTime;
                 if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                     // Locale.US fixes the AM/PM marker to English. At 15:07 this gives "03:07 PM";
@@ -139,6 +144,7 @@ public class AnalogClockTwoService extends WallpaperService {
             super();
             gestureDetector = new GestureDetectorCompat(getApplicationContext(), gestureListener);
             gestureDetector.setOnDoubleTapListener(doubleTapListener);
+            if (textToSpeech != null) textToSpeech.shutdown();
             // If initialisation succeeds, the default locale is used when fully available,
             // otherwise English. After ERROR no language is set.
             textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
@@ -201,10 +207,13 @@ public class AnalogClockTwoService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             handler.removeCallbacks(tickRunnable);
+            getSharedPreferences(PrefManager.packageName, MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
         public void onVisibilityChanged(boolean visible) {
+            this.visible = visible;
             if (visible) {
                 handler.post(tickRunnable);
             } else {
@@ -250,8 +259,9 @@ public class AnalogClockTwoService extends WallpaperService {
                     calendar.get(Calendar.MINUTE) != lastMinute) {
                 SurfaceHolder holder = getSurfaceHolder();
             /* Draw the clock bitmap within this frame */
+                Canvas canvas = null;
                 try {
-                    Canvas canvas = holder.lockCanvas();
+                    canvas = holder.lockCanvas();
                     if (canvas != null) {
                         int w = canvas.getWidth(), h = canvas.getHeight();
                         int size = Math.min(w, h);
@@ -306,21 +316,20 @@ public class AnalogClockTwoService extends WallpaperService {
                                 }
                                 textToSpeech.speak(currentDateandTime, TextToSpeech.QUEUE_FLUSH, null);
                             }
+                        } else if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
+                            // With seconds shown the face is rendered again on every tick, before it is
+                            // posted.
+                            BorderedClockFaceDrawer.drawBorderedClockFace(getApplicationContext(), clockBitmap, getClockSize(size));
                         }
                         // Falls back to colorPrimary when no background color is stored.
                         canvas.drawColor(PrefManager.getInstance().get(getString(R.string.prefKeyBackGroundColor),
                                 ContextCompat.getColor(AnalogClockTwoService.this, R.color.colorPrimary)));
                         BorderedClockFaceDrawer.drawBitmapCentered(canvas, clockBitmap);
-                        // With seconds shown, the bitmap is refilled after being copied, so the
-                        // next frame carries this redraw.
-                        if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
-                            BorderedClockFaceDrawer.drawBorderedClockFace(getApplicationContext(), clockBitmap, getClockSize(size));
-                        }
                     }
                     // Only a locked canvas is posted.
                     if (canvas != null) holder.unlockCanvasAndPost(canvas);
                 } catch (Throwable t) {
-                    holder.unlockCanvasAndPost(null);
+                    if (canvas != null) holder.unlockCanvasAndPost(canvas);
                 }
             }
         }

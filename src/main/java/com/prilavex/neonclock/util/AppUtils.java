@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -241,7 +242,7 @@ public class AppUtils {
         int propertWith = (int) context.getResources().getDimension(R.dimen._9sdp);
         TextView tv = new TextView(context);
         tv.setPadding(propertWith * 2, propertWith, propertWith, propertWith);
-        tv.setTextSize(propertWith);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, propertWith);
         tv.setText(context.getString(R.string.app_laungages));
         tv.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
@@ -255,7 +256,7 @@ public class AppUtils {
                 ((MainActivity) context).finish();
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         });
@@ -284,6 +285,7 @@ public class AppUtils {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
+        builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(yesText, new DialogInterface.OnClickListener() {
             @Override

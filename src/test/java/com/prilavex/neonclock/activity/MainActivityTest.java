@@ -16,6 +16,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.prilavex.neonclock.AppAnalogClock;
@@ -30,6 +31,7 @@ import com.prilavex.neonclock.job.JobScheduleService;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -135,6 +137,20 @@ public class MainActivityTest extends AppTestCase {
 
         Host.launch();
         assertEquals(new Locale("ar"), Locale.getDefault());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void languageDialogTitleIsSizedInPixelsOfItsDimension() {
+        MainActivity activity = Host.launch();
+
+        activity.onMenuItemClick(string(R.string.menu_language));
+        ArrayList<View> titles = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(titles, string(R.string.app_laungages), View.FIND_VIEWS_WITH_TEXT);
+
+        float expected = (int) activity.getResources().getDimension(R.dimen._9sdp);
+        assertEquals(expected, ((TextView) titles.get(0)).getTextSize(), 0.01f);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.prilavex.neonclock.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.prilavex.neonclock.ShadowWallpaperEngine;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -63,6 +65,39 @@ public class WallpaperServiceTest extends AppTestCase {
 
         assertEquals(Color.GREEN, ShadowWallpaperEngine.surface.getPixel(2, 2));
         engine.onDestroy();
+    }
+
+    @Test
+    public void clockKeepsTickingAfterTheSurfaceIsRecreated() {
+        for (Class<? extends WallpaperService> service : SERVICES) {
+            prefs().put(string(R.string.prefKeyBackGroundColor), Color.BLUE);
+            WallpaperService.Engine engine = Host.startEngine(service, 400, 600);
+            engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+            engine.onSurfaceCreated(engine.getSurfaceHolder());
+            engine.onVisibilityChanged(true);
+            Host.idle();
+
+            prefs().put(string(R.string.prefKeyBackGroundColor), Color.GREEN);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(service.getSimpleName(), Color.GREEN, ShadowWallpaperEngine.surface.getPixel(2, 2));
+            engine.onDestroy();
+        }
+    }
+
+    @Test
+    public void speechIsShutDownWhenANewerEngineReplacesItAndWithTheService() {
+        for (Class<? extends WallpaperService> service : SERVICES) {
+            ServiceController<? extends WallpaperService> controller = Robolectric.buildService(service).create();
+            controller.get().onCreateEngine();
+            TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            controller.get().onCreateEngine();
+            TextToSpeech second = ShadowTextToSpeech.getLastTextToSpeechInstance();
+
+            assertTrue(service.getSimpleName(), shadowOf(first).isShutdown());
+            assertFalse(service.getSimpleName(), shadowOf(second).isShutdown());
+            controller.destroy();
+            assertTrue(service.getSimpleName(), shadowOf(second).isShutdown());
+        }
     }
 
     private static void doubleTap(WallpaperService.Engine engine) {

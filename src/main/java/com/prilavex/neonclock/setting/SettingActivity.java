@@ -24,10 +24,10 @@ import android.widget.TextView;
 
 import android.support.v4.content.ContextCompat;
 
-import picker.color.widget.ColorSelectionListener;
-import picker.color.widget.builder.PickerClickListener;
-import picker.color.widget.builder.PickerDialogBuilder;
-import picker.color.widget.wheel.WheelType;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -361,18 +361,18 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
      * OK commits a colour.
      */
     private void showColorPicker(final int mode, int initialColor) {
-        PickerDialogBuilder d = PickerDialogBuilder.with(this);
+        ColorPickerDialogBuilder d = ColorPickerDialogBuilder.with(this);
         d.setTitle(getString(R.string.cheese_color4));
-        d.setInitialColor(initialColor);
-        d.setWheelType(WheelType.CIRCLE);
-        d.setDensity(12);
-        d.setOnColorSelectedListener(new ColorSelectionListener() {
+        d.initialColor(initialColor);
+        d.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE);
+        d.density(12);
+        d.setOnColorSelectedListener(new OnColorSelectedListener() {
             @Override
             public void onColorSelected(int selectedColor) {
 
             }
         });
-        d.setPositiveButton(getString(R.string.alert_ok), new PickerClickListener() {
+        d.setPositiveButton(getString(R.string.alert_ok), new ColorPickerClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] integers) {
                 // Modes 1 to 7 match the order of the branches in onClick, and each mode pairs one

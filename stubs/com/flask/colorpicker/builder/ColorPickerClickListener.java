@@ -1,8 +1,8 @@
 /* Stand-in for a colour-picker library's button listener (not served here): gets the chosen colour. */
-package picker.color.widget.builder;
+package com.flask.colorpicker.builder;
 
 import android.content.DialogInterface;
 
-public interface PickerClickListener {
+public interface ColorPickerClickListener {
     void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors);
 }

@@ -1,6 +1,6 @@
 /* Stand-in for a colour-picker library's listener (not served here): told of each touched colour. */
-package picker.color.widget;
+package com.flask.colorpicker;
 
-public interface ColorSelectionListener {
+public interface OnColorSelectedListener {
     void onColorSelected(int selectedColor);
 }

@@ -4,7 +4,7 @@
  * swatch becomes the chosen colour; OK hands the chosen colour (the initial one if none was
  * touched) to its listener, Cancel only closes.
  */
-package picker.color.widget.builder;
+package com.flask.colorpicker.builder;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,10 +13,10 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import picker.color.widget.ColorSelectionListener;
-import picker.color.widget.wheel.WheelType;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
-public class PickerDialogBuilder {
+public class ColorPickerDialogBuilder {
 
     /** Saturation and value of each row of swatches: lighter, full, darker. */
     private static final float[][] STEPS = {{0.4f, 1f}, {1f, 1f}, {1f, 0.55f}};
@@ -24,54 +24,54 @@ public class PickerDialogBuilder {
     private final Context context;
     private String title;
     private int selectedColor = Color.WHITE;
-    private WheelType wheelType = WheelType.CIRCLE;
+    private ColorPickerView.WHEEL_TYPE wheelType = ColorPickerView.WHEEL_TYPE.CIRCLE;
     private int density = 10;
-    private ColorSelectionListener selectionListener;
+    private OnColorSelectedListener selectionListener;
     private String positiveText;
-    private PickerClickListener positiveListener;
+    private ColorPickerClickListener positiveListener;
     private String negativeText;
     private DialogInterface.OnClickListener negativeListener;
 
-    private PickerDialogBuilder(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
     }
 
-    public static PickerDialogBuilder with(Context context) {
-        return new PickerDialogBuilder(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public PickerDialogBuilder setTitle(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public PickerDialogBuilder setInitialColor(int color) {
+    public ColorPickerDialogBuilder initialColor(int color) {
         selectedColor = color;
         return this;
     }
 
-    public PickerDialogBuilder setWheelType(WheelType wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         this.wheelType = wheelType;
         return this;
     }
 
-    public PickerDialogBuilder setDensity(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public PickerDialogBuilder setOnColorSelectedListener(ColorSelectionListener listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         selectionListener = listener;
         return this;
     }
 
-    public PickerDialogBuilder setPositiveButton(String text, PickerClickListener listener) {
+    public ColorPickerDialogBuilder setPositiveButton(String text, ColorPickerClickListener listener) {
         positiveText = text;
         positiveListener = listener;
         return this;
     }
 
-    public PickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         negativeText = text;
         negativeListener = listener;
         return this;

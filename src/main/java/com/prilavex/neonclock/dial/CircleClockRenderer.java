@@ -24,16 +24,16 @@ public class CircleClockRenderer {
      * Clears the bitmap and repaints it. The circles are centred at (height/2, height/2) and the
      * text on width/2, which agree only on a square bitmap.
      */
-    public static void drawCircleClock(Context context, Bitmap wallPaper, int dialSize) {
+    public static void drawCircleClock(Context context, Bitmap bitmap, int dialSize) {
         // An int, so clockSize / 10, / 4, / 5 and / 6 drop their fractions; sizes can differ by a
         // pixel or so from the polygon dial.
-        int clockSize = PrefManager.getInstance().get(context.getString(R.string.prefKeyClockSize), 90).intValue();
-        final int center = wallPaper.getHeight() / 2;
-        final float lowerCenterLR = wallPaper.getWidth();
-        final float lowerCenterTB = wallPaper.getHeight();
-        wallPaper.eraseColor(Color.TRANSPARENT);
+        int clockSize = PrefManager.getInstance().get(context.getString(R.string.prefKeyClockSize), 90);
+        final int center = bitmap.getHeight() / 2;
+        final float width = bitmap.getWidth();
+        final float height = bitmap.getHeight();
+        bitmap.eraseColor(Color.TRANSPARENT);
 
-        Canvas clock = new Canvas(wallPaper);
+        Canvas canvas = new Canvas(bitmap);
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -52,36 +52,34 @@ public class CircleClockRenderer {
         // The outer ring radius is 1.8 and the inner 1.65 times the scaled size: 324 and 297 px at
         // size 90 and density 2. The gap, 0.15 of the scaled size, always exceeds the 0.09 stroke,
         // so the rings never merge.
-        double borderSize = 1.8 * clockSize;
-        final float radiusOrig = (float) (context.getResources().getDisplayMetrics().density * borderSize);
-        clock.drawCircle(center, center, radiusOrig, paint);
+        final float outerRadius = (float) (context.getResources().getDisplayMetrics().density * (1.8 * clockSize));
+        canvas.drawCircle(center, center, outerRadius, paint);
 
-        double borderSize2 = 1.65 * clockSize;
-        float radiusOrigInner = (float) (context.getResources().getDisplayMetrics().density * borderSize2);
-        clock.drawCircle(center, center, radiusOrigInner, paint);
+        float innerRadius = (float) (context.getResources().getDisplayMetrics().density * (1.65 * clockSize));
+        canvas.drawCircle(center, center, innerRadius, paint);
 
         // Text is filled, not outlined.
         paint.setStyle(Paint.Style.FILL);
 
         Calendar calendar = Calendar.getInstance();
         // HOUR gives "00" at noon and midnight; the 12-hour branch shows "12" instead.
-        String toShowHoursCulture = AppUtils.twoDigits(calendar.get(Calendar.HOUR));
-        String currentHourEachDigitCulture = AppUtils.twoDigits(calendar.get(Calendar.HOUR_OF_DAY));
-        String minutesCulture = AppUtils.twoDigits(calendar.get(Calendar.MINUTE));
-        String secondCulture = AppUtils.twoDigits(calendar.get(Calendar.SECOND));
+        String hour12 = AppUtils.twoDigits(calendar.get(Calendar.HOUR));
+        String hour24 = AppUtils.twoDigits(calendar.get(Calendar.HOUR_OF_DAY));
+        String minutes = AppUtils.twoDigits(calendar.get(Calendar.MINUTE));
+        String seconds = AppUtils.twoDigits(calendar.get(Calendar.SECOND));
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DATE);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, hence the −1; AM_PM is 0 or 1.
         String weekDay = AppUtils.weekDayNames[calendar.get(Calendar.DAY_OF_WEEK) - 1];
-        String amPublic = AppUtils.amPmNames[calendar.get(Calendar.AM_PM)];
+        String amPm = AppUtils.amPmNames[calendar.get(Calendar.AM_PM)];
 
         paint.setTextSize(
                 (int) ((clockSize * context.getResources()
                         .getDisplayMetrics().density) + 0.5f));
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setColor(PrefManager.getInstance().get(context.getString(R.string.dial_color), ContextCompat.getColor(context, R.color.colorgreen)));
-        if (PrefManager.getInstance().get(context.getString(R.string.prefKeyIsGlowForTime), true) == true) {
+        if (PrefManager.getInstance().get(context.getString(R.string.prefKeyIsGlowForTime), true)) {
             paint.setShadowLayer(
                     (int) (((clockSize / 10) * context.getResources()
                             .getDisplayMetrics().density) + 0.5f),
@@ -94,28 +92,27 @@ public class CircleClockRenderer {
                             ContextCompat.getColor(context, R.color.colorgreen)));
         }
 
-        String allTime = toShowHoursCulture + ":" + minutesCulture;
-        if (PrefManager.getInstance().get(context.getString(R.string.prefKeyis12Hr), true) == true) {
-            String hrlLocale = toShowHoursCulture.equals("00") ? "12" : toShowHoursCulture;
-            allTime = hrlLocale + ":" + minutesCulture;
+        String time = hour12 + ":" + minutes;
+        if (PrefManager.getInstance().get(context.getString(R.string.prefKeyis12Hr), true)) {
+            time = (hour12.equals("00") ? "12" : hour12) + ":" + minutes;
         } else {
-            allTime = currentHourEachDigitCulture + ":" + minutesCulture;
+            time = hour24 + ":" + minutes;
         }
         String formattedDate = AppUtils.formatDate(day, month, year);
 
         // The half sizes of the measured time text anchor the whole layout.
         Rect bounds = new Rect();
-        paint.getTextBounds(allTime, 0, allTime.length(), bounds);
-        int width = Math.abs(bounds.width()) / 2;
-        int height = Math.abs(bounds.height()) / 2;
+        paint.getTextBounds(time, 0, time.length(), bounds);
+        int halfTimeWidth = Math.abs(bounds.width()) / 2;
+        int halfTimeHeight = Math.abs(bounds.height()) / 2;
 
         paint.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor),
                 ContextCompat.getColor(context, R.color.colorgreen)));
 
-        final float timeBaseline = (lowerCenterTB / 2) + height;
+        final float timeBaseline = (height / 2) + halfTimeHeight;
         // The 20 px shift is not density-scaled; it leaves room for the AM/PM and seconds column
         // on the right.
-        clock.drawText(allTime, (lowerCenterLR / 2) - width - 20, timeBaseline, paint);
+        canvas.drawText(time, (width / 2) - halfTimeWidth - 20, timeBaseline, paint);
 
         // Integer division: 90 / 4 = 22, giving 44 px at density 2 against 45 px on the polygon
         // dial.
@@ -127,18 +124,18 @@ public class CircleClockRenderer {
         paint.setShadowLayer(0,
                 0, 0, ContextCompat.getColor(context, R.color.colorgreen));
 
-        if (PrefManager.getInstance().get(context.getString(R.string.prefKeyShowDate), true) == true) {
+        if (PrefManager.getInstance().get(context.getString(R.string.prefKeyShowDate), true)) {
             paint.setColor(PrefManager.getInstance()
                     .get(context.getString(R.string.prefKeyDateColor), ContextCompat.getColor(context, R.color.colorgreen)));
             // The date sits (int)(90 / 2.2) = 40 units below the time baseline, which is 80 px at
             // density 2.
-            clock.drawText(formattedDate, (lowerCenterLR / 2),
+            canvas.drawText(formattedDate, (width / 2),
                     (int) (context.getResources().getDisplayMetrics().density
                             * (int) (clockSize / 2.2) + 0.5f) + timeBaseline, paint);
         }
 
-        final float topBaseline = (lowerCenterTB / 2) - height;
-        clock.drawText(weekDay, (lowerCenterLR / 2),
+        final float topBaseline = (height / 2) - halfTimeHeight;
+        canvas.drawText(weekDay, (width / 2),
                 topBaseline
                         - (int) ((fontSize * context.getResources()
                         .getDisplayMetrics().density) + 0.5f), paint);
@@ -146,11 +143,11 @@ public class CircleClockRenderer {
         paint.setColor(PrefManager.getInstance()
                 .get(context.getString(R.string.prefKeyLabelColor),
                         ContextCompat.getColor(context, R.color.colorgreen)));
-        final String prefKeyLabel = PrefManager.getInstance().get(context.getString(R.string.prefKeyLabel), context.getString(R.string.prilavex));
+        final String label = PrefManager.getInstance().get(context.getString(R.string.prefKeyLabel), context.getString(R.string.prilavex));
 
         // The label sits 90 / 1.7 ≈ 52.9 units above the top of the digits, which is 106 px at
         // density 2.
-        clock.drawText(prefKeyLabel, (lowerCenterLR / 2),
+        canvas.drawText(label, (width / 2),
                 topBaseline
                         - (int) (context.getResources().getDisplayMetrics().density
                         * (float) (clockSize / 1.7) + 0.5f), paint);
@@ -162,20 +159,20 @@ public class CircleClockRenderer {
                 (int) ((fontSize * context.getResources()
                         .getDisplayMetrics().density) + 0.5f));
 
-        if (PrefManager.getInstance().get(context.getString(R.string.prefKeyis12Hr), true) == true) {
+        if (PrefManager.getInstance().get(context.getString(R.string.prefKeyis12Hr), true)) {
             paint.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor),
                     ContextCompat.getColor(context, R.color.colorgreen)));
             // Centred (smallSize + 5) units right of the time's right edge, and clockSize / 6
             // units below its top (15 units at size 90).
-            clock.drawText(amPublic,
-                    (lowerCenterLR / 2) + width - 20
+            canvas.drawText(amPm,
+                    (width / 2) + halfTimeWidth - 20
                             + (int) (((smallSize + 5) * context
                             .getResources().getDisplayMetrics().density) + 0.5f),
                     topBaseline + (int) (((clockSize / 6) * context
                             .getResources().getDisplayMetrics().density) + 0.5f), paint);
         }
 
-        if (PrefManager.getInstance().get(context.getString(R.string.prefKeyShowSecond), true) == true) {
+        if (PrefManager.getInstance().get(context.getString(R.string.prefKeyShowSecond), true)) {
             paint.setAntiAlias(true);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setTextSize((int) ((fontSize * context.getResources()
@@ -190,7 +187,7 @@ public class CircleClockRenderer {
                     0, 0, PrefManager.getInstance().get(context.getString(R.string.prefKeySecondColor), ContextCompat.getColor(context, R.color.colorgreen)));
 
             // Shares the AM/PM's x, so the seconds sit beneath it on the time baseline.
-            clock.drawText(secondCulture, (lowerCenterLR / 2) + width - 20
+            canvas.drawText(seconds, (width / 2) + halfTimeWidth - 20
                             + (int) (((smallSize + 5) * context.getResources()
                             .getDisplayMetrics().density) + 0.5f),
                     timeBaseline, paint);

@@ -129,9 +129,9 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<NavigationMenuAd
 
             // Only row holders look up child views. A header holder keeps every field null.
             if (viewType == 2) {
-                layout = (LinearLayout) itemView.findViewById(R.id.row_menu_item_llDrawerItem);
-                title = (TextView) itemView.findViewById(R.id.row_menu_item_tvDrawerItemName);
-                icon = (ImageView) itemView.findViewById(R.id.row_menu_item_ivDrawerItem);
+                layout = itemView.findViewById(R.id.row_menu_item_llDrawerItem);
+                title = itemView.findViewById(R.id.row_menu_item_tvDrawerItemName);
+                icon = itemView.findViewById(R.id.row_menu_item_ivDrawerItem);
                 ads=itemView.findViewById(R.id.tvAds);
             }
         }

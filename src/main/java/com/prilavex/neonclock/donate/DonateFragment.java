@@ -72,19 +72,19 @@ public class DonateFragment extends BaseFragment {
     public void initViews(View view) {
 
         ((MainActivity)getActivity()).setToolbarTitle(R.string.label_donate, true);
-        twoDollarCard = (CardView) findView(R.id.fragment_donate_twodoller, view);
-        fourDollarCard = (CardView) findView(R.id.fragment_donate_fordoller, view);
-        sixDollarCard = (CardView) findView(R.id.fragment_donate_sixdoller, view);
-        eightDollarCard = (CardView) findView(R.id.fragment_donate_eightdoller, view);
-        tenDollarCard = (CardView) findView(R.id.fragment_donate_tendoller, view);
-        richCard = (CardView) findView(R.id.fragment_donate_rich, view);
+        twoDollarCard = findView(R.id.fragment_donate_twodoller, view);
+        fourDollarCard = findView(R.id.fragment_donate_fordoller, view);
+        sixDollarCard = findView(R.id.fragment_donate_sixdoller, view);
+        eightDollarCard = findView(R.id.fragment_donate_eightdoller, view);
+        tenDollarCard = findView(R.id.fragment_donate_tendoller, view);
+        richCard = findView(R.id.fragment_donate_rich, view);
 
-        twoDollarCard.setOnClickListener((View.OnClickListener) this);
-        fourDollarCard.setOnClickListener((View.OnClickListener) this);
-        sixDollarCard.setOnClickListener((View.OnClickListener) this);
-        eightDollarCard.setOnClickListener((View.OnClickListener) this);
-        tenDollarCard.setOnClickListener((View.OnClickListener) this);
-        richCard.setOnClickListener((View.OnClickListener) this);
+        twoDollarCard.setOnClickListener(this);
+        fourDollarCard.setOnClickListener(this);
+        sixDollarCard.setOnClickListener(this);
+        eightDollarCard.setOnClickListener(this);
+        tenDollarCard.setOnClickListener(this);
+        richCard.setOnClickListener(this);
 
         //bind billing service
         bindBillingService();
@@ -219,7 +219,7 @@ public class DonateFragment extends BaseFragment {
         }
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
-        CustomTextview ok = (CustomTextview) dialogView.findViewById(R.id.dialog_thanks_tvOk);
+        CustomTextview ok = dialogView.findViewById(R.id.dialog_thanks_tvOk);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

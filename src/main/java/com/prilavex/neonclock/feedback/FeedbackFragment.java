@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.google.android.gms.ads.AdRequest;
@@ -18,7 +17,6 @@ import com.prilavex.neonclock.util.AppUtils;
 import com.prilavex.neonclock.util.PrefManager;
 import com.prilavex.neonclock.widget.CustomButton;
 import com.prilavex.neonclock.widget.CustomEdittext;
-import com.prilavex.neonclock.widget.CustomTextview;
 
 /**
  * @Description This class is use for get feedback from user
@@ -44,7 +42,7 @@ public class FeedbackFragment extends BaseFragment {
         ((MainActivity) getActivity()).setToolbarTitle(R.string.label_feedback, true);
 
         //initialize banner ad view
-        AdView mAdView= (AdView) findView(R.id.bannerAdView, view);
+        AdView mAdView= findView(R.id.bannerAdView, view);
         if(PrefManager.getInstance().get(getString(R.string.prefKeyPurchase),false)){
             mAdView.setVisibility(View.GONE);
         }else {
@@ -54,16 +52,10 @@ public class FeedbackFragment extends BaseFragment {
             mAdView.loadAd(adRequest);
         }
 
-        ratingGroup = (RadioGroup) findView(R.id.feedback_fragment_rg_experience, view);
-        RadioButton ratingExcellant = (RadioButton) findView(R.id.feedback_fragment_rb_excellent, view);
-        RadioButton ratingGood = (RadioButton) findView(R.id.feedback_fragment_rb_good, view);
-        RadioButton ratingOk = (RadioButton) findView(R.id.feedback_fragment_rb_ok, view);
-        RadioButton ratingNotGreat = (RadioButton) findView(R.id.feedback_fragment_rb_notgreat, view);
-        RadioButton ratingBad = (RadioButton) findView(R.id.feedback_fragment_rb_bed, view);
-        noteEdit = (CustomEdittext) findView(R.id.feedback_fragment_edt_note, view);
-        CustomTextview question = (CustomTextview) findView(R.id.feedback_fragment_tv_question, view);
-        submitButton = (CustomButton) findView(R.id.feedback_fragment_btn_submit, view);
-        submitButton.setOnClickListener((View.OnClickListener) this);
+        ratingGroup = findView(R.id.feedback_fragment_rg_experience, view);
+        noteEdit = findView(R.id.feedback_fragment_edt_note, view);
+        submitButton = findView(R.id.feedback_fragment_btn_submit, view);
+        submitButton.setOnClickListener(this);
     }
 
     /**

@@ -32,7 +32,6 @@ import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.prilavex.neonclock.AppAnalogClock;
@@ -105,7 +104,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     public void applyLocale() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -273,7 +272,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
      */
     private void bindNativeAd(NativeContentAd nativeAd, NativeContentAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_imagevideo));
+        adView.setMediaView(adView.findViewById(R.id.contentad_imagevideo));
         adView.setBodyView(adView.findViewById(R.id.contentad_body));
         adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
         ((CustomTextview) adView.getHeadlineView()).setText(nativeAd.getHeadline());
@@ -589,10 +588,10 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog cannot be cancelled, so only Yes or No can close it.
         dialog.setCancelable(false);
-        TextView message = (CustomTextview) dialogview.findViewById(R.id.dialog_warning_tvMessage);
+        TextView message = dialogview.findViewById(R.id.dialog_warning_tvMessage);
         message.setText(getString(R.string.msw_reset));
-        TextView yes = (CustomTextview) dialogview.findViewById(R.id.dialog_warning_tvYes);
-        TextView no = (CustomTextview) dialogview.findViewById(R.id.dialog_warning_tvNo);
+        TextView yes = dialogview.findViewById(R.id.dialog_warning_tvYes);
+        TextView no = dialogview.findViewById(R.id.dialog_warning_tvNo);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

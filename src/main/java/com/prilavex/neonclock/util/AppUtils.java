@@ -302,7 +302,7 @@ public class AppUtils {
             });
         }
         AlertDialog dialog = builder.show();
-        TextView positiveButton = (TextView) dialog.findViewById(android.R.id.message);
+        TextView positiveButton = dialog.findViewById(android.R.id.message);
         Button btn_yes = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         final Button btn_no = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         Typeface fontEng = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.english_MyriadPro_Regular));

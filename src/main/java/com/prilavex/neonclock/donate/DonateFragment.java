@@ -100,11 +100,9 @@ public class DonateFragment extends BaseFragment {
                 ArrayList<String> signatureList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
                 String continuationToken = ownedItems.getString("INAPP_CONTINUATION_TOKEN");
                 if (purchaseDataList.size() > 0) {
-                    if (purchaseDataList.size() > 0) {
-                        Log.e("Item", ownedSkus.get(0) + "----" + continuationToken);
-                        PrefManager.getInstance().put(getString(R.string.prefKeyPurchase), true);
-                        return true;
-                    }
+                    Log.e("Item", ownedSkus.get(0) + "----" + continuationToken);
+                    PrefManager.getInstance().put(getString(R.string.prefKeyPurchase), true);
+                    return true;
                 } else {
                     PrefManager.getInstance().put(getString(R.string.prefKeyPurchase), false);
                 }

@@ -69,7 +69,7 @@ public class FeedbackFragment extends BaseFragment {
         super.onClick(v);
 
         if (v == submitButton) {
-            if (!validateRatingSelected()) {
+            if (!isRatingMissing()) {
                 String rating = "";
                 if (ratingGroup.getCheckedRadioButtonId() == R.id.feedback_fragment_rb_excellent) {
                     rating = getString(R.string.label_excellent);
@@ -119,9 +119,9 @@ public class FeedbackFragment extends BaseFragment {
 
     /**
      *
-     * @return boolean value depends on that validation is ok or not
+     * @return true, after an alert, when no rating is selected
      */
-    private boolean validateRatingSelected() {
+    private boolean isRatingMissing() {
         if (ratingGroup.getCheckedRadioButtonId() == -1) {
             AppUtils.showAlertDialog(getActivity(), "", getString(R.string.error_msg_feedback),
                     getString(R.string.alert_ok), "", false,

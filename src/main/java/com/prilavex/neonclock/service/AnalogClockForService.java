@@ -92,12 +92,12 @@ public class AnalogClockForService extends WallpaperService {
             if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true) ||
                         calendar.get(Calendar.MINUTE) != lastMinute) {
                 final SurfaceHolder surfaceHolder = getSurfaceHolder();
-                Canvas canvas0 = null;
+                Canvas canvas = null;
                 try {
-                    canvas0 = surfaceHolder.lockCanvas();
-                    if (canvas0 != null) {
-                        final int width = canvas0.getWidth();
-                        final int height = canvas0.getHeight();
+                    canvas = surfaceHolder.lockCanvas();
+                    if (canvas != null) {
+                        final int width = canvas.getWidth();
+                        final int height = canvas.getHeight();
                         final int sizeOnPixel = Math.min(width, height);
                         // Created once from the first locked canvas and kept for the engine's
                         // life; only the size passed to the renderer follows the current canvas.
@@ -114,29 +114,29 @@ public class AnalogClockForService extends WallpaperService {
                             // and 30 also pass the 15-minute test, so that setting takes them when
                             // on.
                             if (calendar.get(Calendar.SECOND) == 0 && lastMinute % 15 == 0 && PrefManager.getInstance().get(getString(R.string.prefKeyInterval15minute), false)) {
-                                String date;
+                                String time;
                                 if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
-                                    date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
+                                    time = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                                 } else {
-                                    date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
+                                    time = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
                                 }
-                                tts.speak(date, TextToSpeech.QUEUE_FLUSH, null);
+                                tts.speak(time, TextToSpeech.QUEUE_FLUSH, null);
                             } else if (calendar.get(Calendar.SECOND) == 0 && lastMinute % 30 == 0 && PrefManager.getInstance().get(getString(R.string.prefKeyInterval30minute), false)) {
-                                String date;
+                                String time;
                                 if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
-                                    date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
+                                    time = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                                 } else {
-                                    date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
+                                    time = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
                                 }
-                                tts.speak(date, TextToSpeech.QUEUE_FLUSH, null);
+                                tts.speak(time, TextToSpeech.QUEUE_FLUSH, null);
                             } else if (calendar.get(Calendar.SECOND) == 0 && lastMinute == 0 && PrefManager.getInstance().get(getString(R.string.prefKeyInterval1hour), true)) {
-                                String date;
+                                String time;
                                 if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
-                                    date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
+                                    time = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                                 } else {
-                                    date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
+                                    time = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
                                 }
-                                tts.speak(date, TextToSpeech.QUEUE_FLUSH, null);
+                                tts.speak(time, TextToSpeech.QUEUE_FLUSH, null);
 
                             }
 
@@ -146,16 +146,15 @@ public class AnalogClockForService extends WallpaperService {
                             // posted.
                             PolygonClockRenderer.drawPolygonClock(getApplicationContext(), clockBitmap, calculateClockSize(sizeOnPixel));
                         }
-                        final Canvas canvas = canvas0;
                         canvas.drawColor(PrefManager.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(AnalogClockForService.this, R.color.colorPrimary)));
                         PolygonClockRenderer.drawBitmapCentered(canvas, clockBitmap);
                     }
 
-                    if (canvas0 != null) {
-                        surfaceHolder.unlockCanvasAndPost(canvas0);
+                    if (canvas != null) {
+                        surfaceHolder.unlockCanvasAndPost(canvas);
                     }
                 } catch (Throwable ignored) {
-                    if (canvas0 != null) surfaceHolder.unlockCanvasAndPost(canvas0);
+                    if (canvas != null) surfaceHolder.unlockCanvasAndPost(canvas);
                 }
             }
         }
@@ -253,16 +252,16 @@ public class AnalogClockForService extends WallpaperService {
         public boolean onDoubleTapEvent(MotionEvent event) {
             boolean isSpeak = PrefManager.getInstance().get(getString(R.string.prefKeyisSpeak), true);
             if (isSpeak && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                String date;
+                String time;
                 if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                     // Locale.US fixes the digits and the AM/PM marker, e.g. "09:05 PM", or "21:05"
                     // in 24-hour form.
-                    date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
+                    time = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                 } else {
-                    date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
+                    time = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
                 }
-                tts.speak(date, TextToSpeech.QUEUE_FLUSH, null);
-                Log.e("Time",""+date);
+                tts.speak(time, TextToSpeech.QUEUE_FLUSH, null);
+                Log.e("Time", time);
             }
 
             // Returning false leaves the event unconsumed.

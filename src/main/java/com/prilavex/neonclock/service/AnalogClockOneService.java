@@ -89,12 +89,12 @@ public class AnalogClockOneService extends WallpaperService {
             if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true) ||
                         calendar.get(Calendar.MINUTE) != lastMinute) {
                 final SurfaceHolder surfaceHolder = getSurfaceHolder();
-                Canvas canvas0 = null;
+                Canvas canvas = null;
                 try {
-                    canvas0 = surfaceHolder.lockCanvas();
-                    if (canvas0 != null) {
-                        final int width = canvas0.getWidth();
-                        final int height = canvas0.getHeight();
+                    canvas = surfaceHolder.lockCanvas();
+                    if (canvas != null) {
+                        final int width = canvas.getWidth();
+                        final int height = canvas.getHeight();
                         final int sizeOnPixel = Math.min(width, height);
 
                         // Sized from the first locked canvas and never recreated; the size handed
@@ -111,29 +111,29 @@ public class AnalogClockOneService extends WallpaperService {
                             // can speak per minute, and since minutes 0 and 30 also satisfy the
                             // 15-minute test, that setting claims them when enabled.
                             if (calendar.get(Calendar.SECOND) == 0 && lastMinute % 15 == 0 && PrefManager.getInstance().get(getString(R.string.prefKeyInterval15minute), false)) {
-                                String date;
+                                String time;
                                 if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
-                                    date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
+                                    time = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                                 } else {
-                                    date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
+                                    time = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
                                 }
-                                tts.speak(date, TextToSpeech.QUEUE_FLUSH, null);
+                                tts.speak(time, TextToSpeech.QUEUE_FLUSH, null);
                             } else if (calendar.get(Calendar.SECOND) == 0 && lastMinute % 30 == 0 && PrefManager.getInstance().get(getString(R.string.prefKeyInterval30minute), false)) {
-                                String date;
+                                String time;
                                 if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
-                                    date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
+                                    time = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                                 } else {
-                                    date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
+                                    time = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
                                 }
-                                tts.speak(date, TextToSpeech.QUEUE_FLUSH, null);
+                                tts.speak(time, TextToSpeech.QUEUE_FLUSH, null);
                             } else if (calendar.get(Calendar.SECOND) == 0 && lastMinute == 0 && PrefManager.getInstance().get(getString(R.string.prefKeyInterval1hour), true)) {
-                                String date;
+                                String time;
                                 if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
-                                    date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
+                                    time = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                                 } else {
-                                    date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
+                                    time = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
                                 }
-                                tts.speak(date, TextToSpeech.QUEUE_FLUSH, null);
+                                tts.speak(time, TextToSpeech.QUEUE_FLUSH, null);
                             }
 
                         } else if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
@@ -142,16 +142,15 @@ public class AnalogClockOneService extends WallpaperService {
                             CircleClockRenderer.drawCircleClock(getApplicationContext(), clockBitmap, calculateClockSize(sizeOnPixel));
                         }
 
-                        final Canvas canvas = canvas0;
                         canvas.drawColor(PrefManager.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(AnalogClockOneService.this, R.color.colorPrimary)));
                         CircleClockRenderer.drawBitmapCentered(canvas, clockBitmap);
                     }
 
-                    if (canvas0 != null) {
-                        surfaceHolder.unlockCanvasAndPost(canvas0);
+                    if (canvas != null) {
+                        surfaceHolder.unlockCanvasAndPost(canvas);
                     }
                 } catch (Throwable ignored) {
-                    if (canvas0 != null) surfaceHolder.unlockCanvasAndPost(canvas0);
+                    if (canvas != null) surfaceHolder.unlockCanvasAndPost(canvas);
                 }
             }
         }
@@ -250,15 +249,15 @@ public class AnalogClockOneService extends WallpaperService {
         public boolean onDoubleTapEvent(MotionEvent event) {
             boolean isSpeak = PrefManager.getInstance().get(getString(R.string.prefKeyisSpeak), true);
             if (isSpeak && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                String date;
+                String time;
                 if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                     // Locale.US fixes digits and the marker, giving e.g. "09:05 PM" or "21:05".
-                    date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
+                    time = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                 } else {
-                    date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
+                    time = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
                 }
-                tts.speak(date, TextToSpeech.QUEUE_FLUSH, null);
-                Log.e("Time",""+date);
+                tts.speak(time, TextToSpeech.QUEUE_FLUSH, null);
+                Log.e("Time", time);
             }
 
             // False leaves the event unconsumed.

@@ -70,7 +70,7 @@ public class AnalogClockThreeService extends WallpaperService {
                     currentDateandTime = sdf.format(Calendar.getInstance().getTime());
                 }
                 textToSpeech.speak(currentDateandTime, TextToSpeech.QUEUE_FLUSH, null);
-                Log.e("Time", currentDateandTime + "");
+                Log.e("Time", currentDateandTime);
             }
             // Returning false leaves the event unconsumed.
             return false;
@@ -122,8 +122,8 @@ public class AnalogClockThreeService extends WallpaperService {
      * forces an odd result. Multiplying before dividing keeps integer precision: 100% of 1080
      * gives 1078, which becomes 1077, and 50% of 720 gives 359, which is kept.
      */
-    public int getClockSize(int clockSize) {
-        int result = PrefManager.getInstance().get(getString(R.string.prefKeyClockSize), 100) * (clockSize - 2) / 100;
+    public int getClockSize(int sizeOnPixel) {
+        int result = PrefManager.getInstance().get(getString(R.string.prefKeyClockSize), 100) * (sizeOnPixel - 2) / 100;
         // An even value drops by one, so the returned size is always odd.
         if ((result & 1) == 0) {
             result -= 1;
@@ -144,7 +144,6 @@ public class AnalogClockThreeService extends WallpaperService {
         private int lastMinute;
 
         AnalogClockThreeEngine() {
-            super();
             gestureDetector = new GestureDetectorCompat(getApplicationContext(), gestureListener);
             gestureDetector.setOnDoubleTapListener(doubleTapListener);
             if (textToSpeech != null) textToSpeech.shutdown();

@@ -68,7 +68,7 @@ public class AnalogClockTwoService extends WallpaperService {
                     currentDateandTime = sdf.format(Calendar.getInstance().getTime());
                 }
                 textToSpeech.speak(currentDateandTime, TextToSpeech.QUEUE_FLUSH, null);
-                Log.e("Time", currentDateandTime + "");
+                Log.e("Time", currentDateandTime);
             }
             // False leaves the event unconsumed.
             return false;
@@ -119,8 +119,8 @@ public class AnalogClockTwoService extends WallpaperService {
      * Multiplying before dividing avoids losing precision: 100% of 1080 is 1078, returned as 1077,
      * and 50% of 720 is 359, returned unchanged.
      */
-    public int getClockSize(int clockSize) {
-        int result = PrefManager.getInstance().get(getString(R.string.prefKeyClockSize), 100) * (clockSize - 2) / 100;
+    public int getClockSize(int sizeOnPixel) {
+        int result = PrefManager.getInstance().get(getString(R.string.prefKeyClockSize), 100) * (sizeOnPixel - 2) / 100;
         // Even values lose one, so the size is always odd.
         if ((result & 1) == 0) {
             result -= 1;
@@ -141,7 +141,6 @@ public class AnalogClockTwoService extends WallpaperService {
         private int lastMinute;
 
         AnalogClockTwoEngine() {
-            super();
             gestureDetector = new GestureDetectorCompat(getApplicationContext(), gestureListener);
             gestureDetector.setOnDoubleTapListener(doubleTapListener);
             if (textToSpeech != null) textToSpeech.shutdown();

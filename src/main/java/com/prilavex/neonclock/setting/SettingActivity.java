@@ -44,7 +44,6 @@ import com.prilavex.neonclock.widget.CircularTextView;
 import com.prilavex.neonclock.widget.CustomEdittext;
 import com.prilavex.neonclock.widget.CustomTextview;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -98,12 +97,12 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        // applyLocale finds every view, attaches the listeners, starts the ad loads and then fills
+        // initViews finds every view, attaches the listeners, starts the ad loads and then fills
         // the widgets from saved preferences.
-        applyLocale();
+        initViews();
     }
 
-    public void applyLocale() {
+    public void initViews() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -155,7 +154,6 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 // The stored size is offset by 50 from the seekbar position, so progress 0 saves
                 // 50 and progress 40 saves 90. loadSettings subtracts the same 50, and the two
                 // offsets must stay equal.
-                PrefManager.getInstance().put(getString(R.string.prefKeyClockSize), 50 + progress);
                 PrefManager.getInstance().put(getString(R.string.prefKeyClockSize), 50 + progress);
             }
 
@@ -460,7 +458,6 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                     AppUtils.formatDate(calendar.get(Calendar.DATE), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR), 11),
                     AppUtils.formatDate(calendar.get(Calendar.DATE), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR), 12)};
 
-            new ArrayList<>();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.select_date_format);
             // The saved index, from 0 to 12, selects the matching entry in formats, and that entry

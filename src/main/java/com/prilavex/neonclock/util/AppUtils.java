@@ -25,27 +25,27 @@ import com.prilavex.neonclock.job.JobScheduleService;
 
 public class AppUtils {
     /**
-     * These give a point on a circle of radius angleOffset around offset. At param 0, sinOffset
-     * returns offset and cosOffset returns offset - angleOffset, which is straight up on a y-down
-     * canvas, and a growing param turns clockwise. Example: param π/2, radius 10, centre 50 gives
+     * These give a point on a circle of the given radius around center. At angle 0, sinOffset
+     * returns center and cosOffset returns center - radius, which is straight up on a y-down
+     * canvas, and a growing angle turns clockwise. Example: angle π/2, radius 10, centre 50 gives
      * x 60 and y 50.
      */
-    public static float sinOffset(float param, float angleOffset, float offset) {
-        return (float) Math.sin(param) * angleOffset + offset;
+    public static float sinOffset(float angle, float radius, float center) {
+        return (float) Math.sin(angle) * radius + center;
     }
 
-    public static float cosOffset(float param, float angleOffset, float offset) {
-        return offset - (float) Math.cos(param) * angleOffset;
+    public static float cosOffset(float angle, float radius, float center) {
+        return center - (float) Math.cos(angle) * radius;
     }
 
     /**
      * Only values below 10 are padded: 7 gives "07" and 12 gives "12".
      */
-    public static String twoDigits(int param) {
-        if (param < 10) {
-            return "0" + param;
+    public static String twoDigits(int value) {
+        if (value < 10) {
+            return "0" + value;
         }
-        return String.valueOf(param);
+        return String.valueOf(value);
     }
 
     /**
@@ -239,10 +239,10 @@ public class AppUtils {
     public static void showLanguageDialog(final Context context) {
         String[] laungages = context.getResources().getStringArray(R.array.array_language);
         int selected = AppAnalogClock.getPrefManager().get(context.getString(R.string.prefKeyAppLanguage), 0);
-        int propertWith = (int) context.getResources().getDimension(R.dimen._9sdp);
+        int titleSize = (int) context.getResources().getDimension(R.dimen._9sdp);
         TextView tv = new TextView(context);
-        tv.setPadding(propertWith * 2, propertWith, propertWith, propertWith);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, propertWith);
+        tv.setPadding(titleSize * 2, titleSize, titleSize, titleSize);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         tv.setText(context.getString(R.string.app_laungages));
         tv.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
@@ -302,11 +302,11 @@ public class AppUtils {
             });
         }
         AlertDialog dialog = builder.show();
-        TextView positiveButton = dialog.findViewById(android.R.id.message);
+        TextView messageView = dialog.findViewById(android.R.id.message);
         Button btn_yes = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         final Button btn_no = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         Typeface fontEng = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.english_MyriadPro_Regular));
-        positiveButton.setTypeface(fontEng);
+        messageView.setTypeface(fontEng);
         btn_yes.setTypeface(fontEng);
         btn_no.setTypeface(fontEng);
 

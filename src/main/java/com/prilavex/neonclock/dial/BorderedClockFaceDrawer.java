@@ -162,14 +162,14 @@ public class BorderedClockFaceDrawer {
      * canvas. Oversized bitmaps get negative offsets and are clipped evenly.
      */
     public static void drawBitmapCentered(Canvas mCanvas, Bitmap bitmap) {
-        int size = bitmap.getHeight();
-        int x = (mCanvas.getWidth() - size) / 2;
-        int y = (mCanvas.getHeight() - size) / 2;
+        int BitmapDrawHeight = bitmap.getHeight();
+        int x = (mCanvas.getWidth() - BitmapDrawHeight) / 2;
+        int y = (mCanvas.getHeight() - BitmapDrawHeight) / 2;
         Paint bp = new Paint();
         bp.setAntiAlias(true);
         mCanvas.drawBitmap(bitmap,
-                new Rect(0, 0, size, size),
-                new Rect(x, y, size + x, size + y), bp);
+                new Rect(0, 0, BitmapDrawHeight, BitmapDrawHeight),
+                new Rect(x, y, BitmapDrawHeight + x, BitmapDrawHeight + y), bp);
     }
 
 }

@@ -23,6 +23,7 @@ public class ClockFaceDrawer {
      * and density 2.0.
      */
     public static void drawClockFace(Context context, Bitmap canvasBitmap, int currentTimeZoneOffset) {
+        float sinValue, cosValue;
         float clockSize = PrefManager.getInstance().get(context.getString(R.string.prefKeyClockSize), 90);
         // The center comes from the height alone and is passed as the offset for both the x and
         // the y of every corner.
@@ -55,37 +56,39 @@ public class ClockFaceDrawer {
         // Three corners stored as interleaved pairs: even slots come from sinOffset and are drawn
         // as x, odd slots come from cosOffset and are drawn as y. The six slots match the three
         // loop passes.
-        float[] outerCorners = new float[6];
-        float[] innerCorners = new float[6];
-        int index = 0;
+        float[] startHexList = new float[6];
+        float[] endHexList = new float[6];
+        int hexIndex = 0;
 
         // three corners 120 degrees apart (the 0, 20 and 40 minute marks)
-        for (int minute = 0; minute < 60; minute += 20) {
+        for (int hexPointXYIndex = 0; hexPointXYIndex < 60; hexPointXYIndex += 20) {
             // minutes to radians, 6 degrees per minute
-            float angle = minute * 6 * 0.017453292F;
+            float degree = hexPointXYIndex * 6 * 0.017453292F;
 
-            outerCorners[index] = AppUtils.sinOffset(angle, outerRadius, cx);
-            innerCorners[index] = AppUtils.sinOffset(angle, innerRadius, cx);
+            sinValue = AppUtils.sinOffset(degree, outerRadius, cx);
+            cosValue = AppUtils.cosOffset(degree, outerRadius, cx);
+            startHexList[hexIndex] = sinValue;
+            endHexList[hexIndex] = AppUtils.sinOffset(degree, innerRadius, cx);
 
-            index++;
+            hexIndex++;
 
-            outerCorners[index] = AppUtils.cosOffset(angle, outerRadius, cx);
-            innerCorners[index] = AppUtils.cosOffset(angle, innerRadius, cx);
+            startHexList[hexIndex] = cosValue;
+            endHexList[hexIndex] = AppUtils.cosOffset(degree, innerRadius, cx);
 
-            index++;
+            hexIndex++;
         }
 
         // draw outer and inner triangles
-        mCanvas.drawLine(outerCorners[0], outerCorners[1], outerCorners[2], outerCorners[3], p);
+        mCanvas.drawLine(startHexList[0], startHexList[1], startHexList[2], startHexList[3], p);
         // Each pair of calls draws the same edge on the outer (start) and inner (end) triangle.
         // The third pair joins the last corner back to the first, closing both triangles.
-        mCanvas.drawLine(innerCorners[0], innerCorners[1], innerCorners[2], innerCorners[3], p);
+        mCanvas.drawLine(endHexList[0], endHexList[1], endHexList[2], endHexList[3], p);
 
-        mCanvas.drawLine(outerCorners[2], outerCorners[3], outerCorners[4], outerCorners[5], p);
-        mCanvas.drawLine(innerCorners[2], innerCorners[3], innerCorners[4], innerCorners[5], p);
+        mCanvas.drawLine(startHexList[2], startHexList[3], startHexList[4], startHexList[5], p);
+        mCanvas.drawLine(endHexList[2], endHexList[3], endHexList[4], endHexList[5], p);
 
-        mCanvas.drawLine(outerCorners[4], outerCorners[5], outerCorners[0], outerCorners[1], p);
-        mCanvas.drawLine(innerCorners[4], innerCorners[5], innerCorners[0], innerCorners[1], p);
+        mCanvas.drawLine(startHexList[4], startHexList[5], startHexList[0], startHexList[1], p);
+        mCanvas.drawLine(endHexList[4], endHexList[5], endHexList[0], endHexList[1], p);
 
         // Text below is filled; with STROKE the glyphs would render as outlines.
         p.setStyle(Paint.Style.FILL);
@@ -200,14 +203,14 @@ public class ClockFaceDrawer {
      * larger than the canvas gets negative offsets and is clipped on both sides.
      */
     public static void drawBitmapCentered(Canvas mCanvas, Bitmap bitmap) {
-        int size = bitmap.getHeight();
-        int x = (mCanvas.getWidth() - size) / 2;
-        int y = (mCanvas.getHeight() - size) / 2;
+        int BitmapDrawHeight = bitmap.getHeight();
+        int x = (mCanvas.getWidth() - BitmapDrawHeight) / 2;
+        int y = (mCanvas.getHeight() - BitmapDrawHeight) / 2;
         Paint bp = new Paint();
         bp.setAntiAlias(true);
         mCanvas.drawBitmap(bitmap,
-                new Rect(0, 0, size, size),
-                new Rect(x, y, size + x, size + y), bp);
+                new Rect(0, 0, BitmapDrawHeight, BitmapDrawHeight),
+                new Rect(x, y, BitmapDrawHeight + x, BitmapDrawHeight + y), bp);
     }
 
 }

@@ -26,7 +26,7 @@ public class ClockRenderer {
         float size = PrefManager.getInstance().get(context.getString(R.string.prefKeyClockSize), 90);
 
         // Half the height is passed as the centre for both coordinates of the hexagon.
-        int center = bitmap.getHeight() / 2;
+        int y = bitmap.getHeight() / 2;
 
         float width = bitmap.getWidth();
         float height = bitmap.getHeight();
@@ -53,12 +53,12 @@ public class ClockRenderer {
 
         // These are the outer and inner hexagon radii. Example: at size 90 and density 2 they are
         // 342 px and 297 px.
-        float outerRadius = (float) (1.9 * size * context.getResources().getDisplayMetrics().density);
-        float innerRadius = (float) (1.65 * size * context.getResources().getDisplayMetrics().density);
+        float p1_0 = (float) (1.9 * size * context.getResources().getDisplayMetrics().density);
+        float p1_1 = (float) (1.65 * size * context.getResources().getDisplayMetrics().density);
 
         // Only the first 12 entries are filled: six vertices, each stored as an x,y pair.
-        float outerCorners[] = new float[6 * 4];
-        float innerCorners[] = new float[6 * 4];
+        float p1[] = new float[6 * 4];
+        float p2[] = new float[6 * 4];
 
         //draw hexagon
         int count = 0;
@@ -66,27 +66,27 @@ public class ClockRenderer {
         for (int i = 0; i < 60; i += 10) {
             float deg = (float) Math.PI / 180.0f * (i * 6);
 
-            outerCorners[count] = AppUtils.sinOffset(deg, outerRadius, center);
-            innerCorners[count] = AppUtils.sinOffset(deg, innerRadius, center);
+            p1[count] = AppUtils.sinOffset(deg, p1_0, y);
+            p2[count] = AppUtils.sinOffset(deg, p1_1, y);
             count++;
 
-            outerCorners[count] = AppUtils.cosOffset(deg, outerRadius, center);
-            innerCorners[count] = AppUtils.cosOffset(deg, innerRadius, center);
+            p1[count] = AppUtils.cosOffset(deg, p1_0, y);
+            p2[count] = AppUtils.cosOffset(deg, p1_1, y);
             count++;
         }
         // Six segments per hexagon. The last one closes back to vertex 0.
-        canvas.drawLine(outerCorners[0], outerCorners[1], outerCorners[2], outerCorners[3], paint);
-        canvas.drawLine(outerCorners[2], outerCorners[3], outerCorners[4], outerCorners[5], paint);
-        canvas.drawLine(outerCorners[4], outerCorners[5], outerCorners[6], outerCorners[7], paint);
-        canvas.drawLine(outerCorners[6], outerCorners[7], outerCorners[8], outerCorners[9], paint);
-        canvas.drawLine(outerCorners[8], outerCorners[9], outerCorners[10], outerCorners[11], paint);
-        canvas.drawLine(outerCorners[10], outerCorners[11], outerCorners[0], outerCorners[1], paint);
-        canvas.drawLine(innerCorners[0], innerCorners[1], innerCorners[2], innerCorners[3], paint);
-        canvas.drawLine(innerCorners[2], innerCorners[3], innerCorners[4], innerCorners[5], paint);
-        canvas.drawLine(innerCorners[4], innerCorners[5], innerCorners[6], innerCorners[7], paint);
-        canvas.drawLine(innerCorners[6], innerCorners[7], innerCorners[8], innerCorners[9], paint);
-        canvas.drawLine(innerCorners[8], innerCorners[9], innerCorners[10], innerCorners[11], paint);
-        canvas.drawLine(innerCorners[10], innerCorners[11], innerCorners[0], innerCorners[1], paint);
+        canvas.drawLine(p1[0], p1[1], p1[2], p1[3], paint);
+        canvas.drawLine(p1[2], p1[3], p1[4], p1[5], paint);
+        canvas.drawLine(p1[4], p1[5], p1[6], p1[7], paint);
+        canvas.drawLine(p1[6], p1[7], p1[8], p1[9], paint);
+        canvas.drawLine(p1[8], p1[9], p1[10], p1[11], paint);
+        canvas.drawLine(p1[10], p1[11], p1[0], p1[1], paint);
+        canvas.drawLine(p2[0], p2[1], p2[2], p2[3], paint);
+        canvas.drawLine(p2[2], p2[3], p2[4], p2[5], paint);
+        canvas.drawLine(p2[4], p2[5], p2[6], p2[7], paint);
+        canvas.drawLine(p2[6], p2[7], p2[8], p2[9], paint);
+        canvas.drawLine(p2[8], p2[9], p2[10], p2[11], paint);
+        canvas.drawLine(p2[10], p2[11], p2[0], p2[1], paint);
 
         paint.setStyle(Paint.Style.FILL);
 
@@ -137,13 +137,13 @@ public class ClockRenderer {
         paint.getTextBounds(time, 0, time.length(), bounds);
         // Half the measured width and height of the time text at the main size. Every other
         // element is placed relative to these.
-        int halfTimeWidth = Math.abs(bounds.width()) / 2;
-        int halfTimeHeight = Math.abs(bounds.height()) / 2;
+        int hmw = Math.abs(bounds.width()) / 2;
+        int hmh = Math.abs(bounds.height()) / 2;
 
         paint.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), ContextCompat.getColor(context, R.color.colorgreen)));
         // The time is shifted 20 px left of centre to leave room for seconds and AM/PM on its
         // right.
-        canvas.drawText(time, width / 2 - halfTimeWidth-20.0f, height / 2 + halfTimeHeight, paint);
+        canvas.drawText(time, width / 2 - hmw-20.0f, height / 2 + hmh, paint);
 
 
         // Secondary text is a quarter of the main size. Example: 90 × 0.9 / 4 = 20.25 before
@@ -160,17 +160,17 @@ public class ClockRenderer {
             paint.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDateColor), ContextCompat.getColor(context, R.color.colorgreen)));
             // The date baseline sits below the time by density × (int)(81 / 2.2) = density × 36 at
             // size 90.
-            canvas.drawText(date, width / 2, (int) (context.getResources().getDisplayMetrics().density * (int) ((float) (size * 0.9) / 2.2) + 0.5f) + (height / 2 + halfTimeHeight), paint);
+            canvas.drawText(date, width / 2, (int) (context.getResources().getDisplayMetrics().density * (int) ((float) (size * 0.9) / 2.2) + 0.5f) + (height / 2 + hmh), paint);
         }
 
         // The weekday takes whatever colour the paint already has: the date colour if the date is
         // shown, otherwise the digital clock colour.
-        canvas.drawText(weekday, width / 2, height / 2 - halfTimeHeight - (int) (textSize * context.getResources().getDisplayMetrics().density + 0.5f), paint);
+        canvas.drawText(weekday, width / 2, height / 2 - hmh - (int) (textSize * context.getResources().getDisplayMetrics().density + 0.5f), paint);
 
         paint.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyLabelColor), ContextCompat.getColor(context, R.color.colorgreen)));
         String label= PrefManager.getInstance().get(context.getString(R.string.prefKeyLabel),context.getString(R.string.prilavex));
         // The label sits above the weekday, offset by density × 81 / 1.7 (about 47.6 at size 90).
-        canvas.drawText(label, width / 2, height / 2 - halfTimeHeight - (int) (context.getResources().getDisplayMetrics().density * (float) ((float) (size * 0.9) / 1.7) + 0.5f), paint);
+        canvas.drawText(label, width / 2, height / 2 - hmh - (int) (context.getResources().getDisplayMetrics().density * (float) ((float) (size * 0.9) / 1.7) + 0.5f), paint);
 
         // AM/PM and seconds use one fifth of the main size: 16.2 at size 90.
         textSize = (float) (size * 0.9) / 5;
@@ -182,7 +182,7 @@ public class ClockRenderer {
             paint.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), ContextCompat.getColor(context, R.color.colorgreen)));
             // AM/PM and seconds share this x position, to the right of the time. AM/PM sits near
             // the top of the time text, and seconds sit on its baseline.
-            canvas.drawText(ampm, width / 2 + halfTimeWidth-20.0f + (int) ((textSize + 5.0f) * context.getResources().getDisplayMetrics().density + 0.5f), height / 2 - halfTimeHeight + (int) (context.getResources().getDisplayMetrics().density * ((float) (size * 0.9) / 6.0f) + 0.5f), paint);
+            canvas.drawText(ampm, width / 2 + hmw-20.0f + (int) ((textSize + 5.0f) * context.getResources().getDisplayMetrics().density + 0.5f), height / 2 - hmh + (int) (context.getResources().getDisplayMetrics().density * ((float) (size * 0.9) / 6.0f) + 0.5f), paint);
         }
 
         boolean showSecond = PrefManager.getInstance().get(context.getString(R.string.prefKeyShowSecond), true);
@@ -196,7 +196,7 @@ public class ClockRenderer {
             paint.setTypeface(AppAnalogClock.getInstance().getTypeface(font));
             paint.setColor(PrefManager.getInstance().get(context.getString(R.string.prefKeySecondColor), ContextCompat.getColor(context, R.color.colorgreen)));
             paint.setShadowLayer(0.0f, 0.0f, 0.0f, PrefManager.getInstance().get(context.getString(R.string.prefKeySecondColor), ContextCompat.getColor(context, R.color.colorgreen)));
-            canvas.drawText(second, width / 2 + halfTimeWidth-20.0f + (int) ((textSize + 5.0f) * context.getResources().getDisplayMetrics().density + 0.5f), height / 2 + halfTimeHeight, paint);
+            canvas.drawText(second, width / 2 + hmw-20.0f + (int) ((textSize + 5.0f) * context.getResources().getDisplayMetrics().density + 0.5f), height / 2 + hmh, paint);
         }
 
     }

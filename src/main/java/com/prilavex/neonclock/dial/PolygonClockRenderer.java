@@ -61,9 +61,9 @@ public class PolygonClockRenderer {
         float[] innerCorners = new float[24];
         int index = 0;
         // one corner every five minutes: x and y of twelve points for the outer and inner polygon
-        for (int minute = 0; minute < 60; minute += 5) {
-            // Six degrees per minute, converted to radians: minute 5 gives 30°, about 0.5236.
-            float angle = minute * 6 * 0.017453292f;
+        for (int tic = 0; tic < 60; tic += 5) {
+            // Six degrees per minute, converted to radians: tic 5 gives 30°, about 0.5236.
+            float angle = tic * 6 * 0.017453292f;
             outerCorners[index] = AppUtils.sinOffset(angle, outerRadius, center);
             innerCorners[index] = AppUtils.sinOffset(angle, innerRadius, center);
             index++;

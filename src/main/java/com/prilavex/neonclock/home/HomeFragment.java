@@ -160,8 +160,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
+    public void onHiddenChanged(boolean value) {
+        super.onHiddenChanged(value);
         // The title is set only when isHidden() is false. The cast requires a MainActivity host; any
         // other host throws, the exception is caught, and the title stays as it was.
         if (!isHidden()) {

@@ -111,29 +111,29 @@ public class AnalogClockOneService extends WallpaperService {
                             // can speak per minute, and since minutes 0 and 30 also satisfy the
                             // 15-minute test, that setting claims them when enabled.
                             if (calendar.get(Calendar.SECOND) == 0 && lastMinute % 15 == 0 && PrefManager.getInstance().get(getString(R.string.prefKeyInterval15minute), false)) {
-                                String time;
+                                String date;
                                 if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
-                                    time = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
+                                    date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                                 } else {
-                                    time = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
+                                    date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
                                 }
-                                tts.speak(time, TextToSpeech.QUEUE_FLUSH, null);
+                                tts.speak(date, TextToSpeech.QUEUE_FLUSH, null);
                             } else if (calendar.get(Calendar.SECOND) == 0 && lastMinute % 30 == 0 && PrefManager.getInstance().get(getString(R.string.prefKeyInterval30minute), false)) {
-                                String time;
+                                String date;
                                 if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
-                                    time = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
+                                    date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                                 } else {
-                                    time = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
+                                    date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
                                 }
-                                tts.speak(time, TextToSpeech.QUEUE_FLUSH, null);
+                                tts.speak(date, TextToSpeech.QUEUE_FLUSH, null);
                             } else if (calendar.get(Calendar.SECOND) == 0 && lastMinute == 0 && PrefManager.getInstance().get(getString(R.string.prefKeyInterval1hour), true)) {
-                                String time;
+                                String date;
                                 if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
-                                    time = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
+                                    date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                                 } else {
-                                    time = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
+                                    date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
                                 }
-                                tts.speak(time, TextToSpeech.QUEUE_FLUSH, null);
+                                tts.speak(date, TextToSpeech.QUEUE_FLUSH, null);
                             }
 
                         } else if (PrefManager.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
@@ -249,15 +249,15 @@ public class AnalogClockOneService extends WallpaperService {
         public boolean onDoubleTapEvent(MotionEvent event) {
             boolean isSpeak = PrefManager.getInstance().get(getString(R.string.prefKeyisSpeak), true);
             if (isSpeak && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                String time;
+                String date;
                 if (PrefManager.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                     // Locale.US fixes digits and the marker, giving e.g. "09:05 PM" or "21:05".
-                    time = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
+                    date = new SimpleDateFormat("hh:mm a", Locale.US).format(Calendar.getInstance().getTime());
                 } else {
-                    time = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
+                    date = new SimpleDateFormat("HH:mm", Locale.US).format(Calendar.getInstance().getTime());
                 }
-                tts.speak(time, TextToSpeech.QUEUE_FLUSH, null);
-                Log.e("Time", time);
+                tts.speak(date, TextToSpeech.QUEUE_FLUSH, null);
+                Log.e("Time", date);
             }
 
             // False leaves the event unconsumed.

@@ -41,11 +41,11 @@ public class AppUtils {
     /**
      * Only values below 10 are padded: 7 gives "07" and 12 gives "12".
      */
-    public static String twoDigits(int value) {
-        if (value < 10) {
-            return "0" + value;
+    public static String twoDigits(int param) {
+        if (param < 10) {
+            return "0" + param;
         }
-        return String.valueOf(value);
+        return String.valueOf(param);
     }
 
     /**
